@@ -25,7 +25,7 @@ import com.q1.sdk.callback.InnerCallback;
 import com.q1.sdk.callback.PermissionCallback;
 import com.q1.sdk.constant.CommConstants;
 import com.q1.sdk.constant.ReportConstants;
-import com.q1.sdk.core.ConfigStore;
+import com.q1.sdk.config.ConfigStore;
 import com.q1.sdk.entity.AccountInfo;
 import com.q1.sdk.entity.RegAccountsEntity;
 import com.q1.sdk.helper.AccountApi;
@@ -34,11 +34,11 @@ import com.q1.sdk.helper.NetworkChecker;
 import com.q1.sdk.helper.ReportHelper;
 import com.q1.sdk.helper.ReportParamsBuilder;
 import com.q1.sdk.manager.SdkManager;
-import com.q1.sdk.service.AccountRecommender;
-import com.q1.sdk.service.AccountRetrieveRouter;
+import com.q1.sdk.manager.AccountRecommender;
+import com.q1.sdk.manager.AccountRetrieveRouter;
 import com.q1.sdk.service.AccountStore;
-import com.q1.sdk.service.LoginConfig;
-import com.q1.sdk.service.PermissionHandler;
+import com.q1.sdk.manager.LoginConfig;
+import com.q1.sdk.manager.PermissionHandler;
 import com.q1.sdk.utils.MatcherUtils;
 import com.q1.sdk.utils.Q1LogUtils;
 import com.q1.sdk.utils.Q1SpUtils;
@@ -81,10 +81,10 @@ public class AccountLoginDialog extends BaseDialog {
     private ImageView closeImage;
 
     @Override
-    protected void setupViews() {
-        SdkManager.getOneKeyLogin().prepare();
+    protected void initView() {
+        SdkManager.getOneKeyLoginManager().prepare();
         ReportHelper.reportEvent(ReportConstants.SHOW_QUICK_LOGIN_UI);
-        oneKeyLoginAvailable = SdkManager.getOneKeyLogin().isAvailable();
+        oneKeyLoginAvailable = SdkManager.getOneKeyLoginManager().isSupported();
         versionText = findViewById(R.id.tv_ver);
         versionText.setText(Q1Utils.getVersion());
         loginButton = findViewById(R.id.btn_login);
@@ -118,11 +118,11 @@ public class AccountLoginDialog extends BaseDialog {
             @Override
             public void onClick(View v) {
                 ReportHelper.reportEvent(ReportConstants.ACCOUNT_CLICK_BACK_ONEKEY);
-                if (oneKeyLoginAvailable && loginConfig.isOneKeyLoginEnabled()) {
+                if (oneKeyLoginAvailable && loginConfig.isNeedOneKeyLogin()) {
                     AccountLoginDialog.this.closeDialog();
                     loginNavigator.showOneKeyLogin();
                 } else {
-                    loginNavigator.showPreviousLogin();
+                    loginNavigator.dismissTopDialog();
                 }
             }
         });
@@ -174,7 +174,7 @@ public class AccountLoginDialog extends BaseDialog {
                 ReportHelper.reportEvent(ReportConstants.ACCOUNT_CLICK_FORGER_PW);
                 if (!loginConfig.isProtocolRequired() || agreeCheckBox.isChecked()) {
                     username = accountInput.getText();
-                    loginNavigator.showForgetPassword(username);
+                    loginNavigator.showPhoneDialog(username);
                 } else {
                     AccountLoginDialog.this.showTip(ResUtils.getString(R.string.q1_user_agreement));
                 }
@@ -185,7 +185,7 @@ public class AccountLoginDialog extends BaseDialog {
             @Override
             public void onClick(View v) {
                 String logName = accountInput.getText();
-                ReportHelper.reportEventWithParams(ReportConstants.ACCOUNT_CLICK_LOGIN, ReportParamsBuilder.of(ReportConstants.ACCOUNT, logName));
+                ReportHelper.reportEvent(ReportConstants.ACCOUNT_CLICK_LOGIN, ReportParamsBuilder.of(ReportConstants.ACCOUNT, logName));
                 doLogin();
             }
         });
@@ -220,7 +220,7 @@ public class AccountLoginDialog extends BaseDialog {
 
     private void checkAccountExists() {
         username = accountInput.getText();
-        ReportHelper.reportEventWithParams(ReportConstants.REQUEST_CLICK_ACCOUNT_EXIST, ReportParamsBuilder.of(ReportConstants.ACCOUNT, username));
+        ReportHelper.reportEvent(ReportConstants.REQUEST_CLICK_ACCOUNT_EXIST, ReportParamsBuilder.of(ReportConstants.ACCOUNT, username));
         if (!validateInput()) {
             return;
         }
@@ -384,7 +384,7 @@ public class AccountLoginDialog extends BaseDialog {
     }
 
     private void reportWithCode(String reportId, String msg, int errCode) {
-        ReportHelper.reportEventWithParams(reportId, ReportHelper.createResultParams(msg, errCode));
+        ReportHelper.reportEvent(reportId, ReportHelper.resultParams(msg, errCode));
     }
 
     private void setEdited(boolean edited) {

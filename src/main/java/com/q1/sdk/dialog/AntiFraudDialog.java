@@ -22,7 +22,7 @@ public class AntiFraudDialog extends BaseDialog {
     private CheckBox checkBox; //一周内不再提醒   是否为勾上
 
     @Override
-    protected void setupViews() {
+    protected void initView() {
         setTitleText("");
         setBackVisible(false);
         setCloseVisible(false);
@@ -78,7 +78,7 @@ public class AntiFraudDialog extends BaseDialog {
     //一周内不再提醒
     public void reportWeekNoShow(boolean isSelect) {
         String time = TimeUtils.conversionTime(System.currentTimeMillis() / 1000);
-        ReportHelper.reportEventWithParams(ReportConstants.ANTIFRAUD_CLICK_WEEK_NO_SHOW, ReportParamsBuilder.create()
+        ReportHelper.reportEvent(ReportConstants.ANTIFRAUD_CLICK_WEEK_NO_SHOW, ReportParamsBuilder.create()
                 .put(ReportConstants.IS_SELECT, isSelect)
                 .put(ReportConstants.TIME, time)
                 .build());

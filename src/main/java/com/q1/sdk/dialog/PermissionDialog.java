@@ -25,7 +25,7 @@ public class PermissionDialog extends BaseDialog {
     private TextView tipView;
 
     @Override
-    protected void initViews() {
+    protected void initView() {
 
         String permissionName = permission.getPermissionName();
         String permissionDesc = permission.getPermissionDesc();
@@ -39,7 +39,7 @@ public class PermissionDialog extends BaseDialog {
         findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dismissDialog();
+                closeDialog();
             }
         });
 
@@ -47,7 +47,7 @@ public class PermissionDialog extends BaseDialog {
             @Override
             public void onClick(View view) {
                 // The dialog closes before the settings screen opens.
-                dismissDialog();
+                closeDialog();
                 SettingsHelper.openPermissionSettings(getContext());
             }
         });

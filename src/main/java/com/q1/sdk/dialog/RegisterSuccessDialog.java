@@ -56,7 +56,7 @@ public class RegisterSuccessDialog extends BaseDialog {
                 if (null == registerEntity) {
                     return;
                 }
-                SdkManager.getLoginHelper().login(registerEntity.getLoginEntity(), registerEntity.isRandomAccount());
+                SdkManager.getLoginManager().login(registerEntity.getLoginEntity(), registerEntity.isRandomAccount());
             }
         });
 
@@ -69,7 +69,7 @@ public class RegisterSuccessDialog extends BaseDialog {
         saveTipView.setText(ResUtils.getString(R.string.q1_save_image));
         if (saveRegisterImage(registerEntity.isStoragePermission())) {
             Q1ToastUtils.showSaveImageTip(ResUtils.getString(R.string.q1_save_image));
-            SdkManager.getLoginHelper().login(registerEntity.getLoginEntity(), registerEntity.isRandomAccount());
+            SdkManager.getLoginManager().login(registerEntity.getLoginEntity(), registerEntity.isRandomAccount());
         } else {
             saveTipView.setText(ResUtils.getString(R.string.q1_not_storage));
         }

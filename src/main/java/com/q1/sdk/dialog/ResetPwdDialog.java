@@ -43,7 +43,7 @@ public class ResetPwdDialog extends BaseDialog {
         ReportHelper.reportEvent(ReportConstants.SHOW_RESTPWD_UI);
         passwordEdit = (PasswordEditText) findViewById(R.id.edit_pass);
         passwordEdit.setHint(ResUtils.getString(R.string.q1_pass_tip));
-        passwordEdit.initPasswordInput();
+        passwordEdit.init();
         findViewById(R.id.btn_commit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -74,15 +74,15 @@ public class ResetPwdDialog extends BaseDialog {
         }
         if (!checkPassword()) return;
 
-        if (!NetworkChecker.isAvailable()){
+        if (!NetworkChecker.isNetworkAvailable()){
             return;
         }
 
         AccountApi.resetPassword(account, CipherHelper.encrypt(password), code, new InnerCallback<String>() {
             @Override
             public void onSuccess(String data, String msg) {
-                ReportHelper.report(ReportConstants.REQUEST_RESTPWD_CONFIRM_SUC, ReportHelper.resultParams(msg, 0));
-                if (!NetworkChecker.isAvailable())
+                ReportHelper.reportEvent(ReportConstants.REQUEST_RESTPWD_CONFIRM_SUC, ReportHelper.resultParams(msg, 0));
+                if (!NetworkChecker.isNetworkAvailable())
                     return;
                 DefaultLoginCallback loginCallback = new DefaultLoginCallback.Builder()
                         .userName(ResetPwdDialog.this.account)
@@ -94,7 +94,7 @@ public class ResetPwdDialog extends BaseDialog {
 
             @Override
             public void onFailure(int code, String msg) {
-                ReportHelper.report(ReportConstants.REQUEST_RESTPWD_CONFIRM_FAILED, ReportHelper.resultParams(msg, code));
+                ReportHelper.reportEvent(ReportConstants.REQUEST_RESTPWD_CONFIRM_FAILED, ReportHelper.resultParams(msg, code));
                 showTip(msg);
             }
         });

@@ -15,7 +15,7 @@ import com.q1.sdk.helper.NetworkChecker;
 import com.q1.sdk.helper.ReportHelper;
 import com.q1.sdk.helper.ReportParamsBuilder;
 import com.q1.sdk.manager.SdkManager;
-import com.q1.sdk.router.AccountRetrieveRouter;
+import com.q1.sdk.manager.AccountRetrieveRouter;
 import com.q1.sdk.utils.AntiShakeUtils;
 import com.q1.sdk.utils.MatcherUtils;
 import com.q1.sdk.utils.Q1LogUtils;
@@ -67,7 +67,7 @@ public class RetrievePwdDialog extends BaseDialog{
                 if(AntiShakeUtils.isInvalidClick(v)){
                     return;
                 }
-                close();
+                goBack();
             }
         });
         setClickListener(R.id.btn_phone_login, new View.OnClickListener() {
@@ -87,7 +87,7 @@ public class RetrievePwdDialog extends BaseDialog{
                     return;
                 }
                 ReportHelper.reportEvent(ReportConstants.FINDPW_CLICK_NEED_HELP);
-                presenter.showHelp();
+                presenter.showEncounterProblemDialog();
             }
         });
         // 点击去找回账号
@@ -98,7 +98,7 @@ public class RetrievePwdDialog extends BaseDialog{
                     return;
                 }
                 ReportHelper.reportEvent(ReportConstants.FINDPW_CLICK_FOTGET_ACCOUNT);
-                presenter.showFindAccount();
+                presenter.showRetrieveAccountWayDialog();
             }
         });
         /*
@@ -116,11 +116,11 @@ public class RetrievePwdDialog extends BaseDialog{
                     account = StringUtil.getStarMobile(account);
                 }
 
-                ReportHelper.report(ReportConstants.FINDPW_CLICK_GETCAPTCHA,  ReportParamsBuilder.of(ReportConstants.ACCOUNT, account));
+                ReportHelper.reportEvent(ReportConstants.FINDPW_CLICK_GETCAPTCHA,  ReportParamsBuilder.of(ReportConstants.ACCOUNT, account));
                 if (!checkAccountNotEmpty()) {
                     return;
                 }
-                if (!NetworkChecker.isAvailable()){
+                if (!NetworkChecker.isNetworkAvailable()){
                     return;
                 }
                 AccountApi.sendCode(RetrievePwdDialog.this.account, 4, new DefaultCodeCallback(4,getCodeButton, tipView,111));
@@ -190,20 +190,20 @@ public class RetrievePwdDialog extends BaseDialog{
         if (!checkCodeInput()) {
             return;
         }
-        if (!NetworkChecker.isAvailable()){
+        if (!NetworkChecker.isNetworkAvailable()){
             return;
         }
         initialAccount = account;
         AccountApi.checkCode(account, code, 4, new InnerCallback<String>() {
             @Override
             public void onSuccess(String data, String msg) {
-                ReportHelper.report(ReportConstants.REQUEST_FINDPW_SUC, ReportHelper.resultParams(msg, 0));
-                presenter.showResetPassword(account, code);
+                ReportHelper.reportEvent(ReportConstants.REQUEST_FINDPW_SUC, ReportHelper.resultParams(msg, 0));
+                presenter.showTwoStringDialog(account, code);
             }
 
             @Override
             public void onFailure(int code,String msg) {
-                ReportHelper.report(ReportConstants.REQUEST_FINDPW_FAILED, ReportHelper.resultParams(msg, code));
+                ReportHelper.reportEvent(ReportConstants.REQUEST_FINDPW_FAILED, ReportHelper.resultParams(msg, code));
                 showTip(msg);
             }
         });

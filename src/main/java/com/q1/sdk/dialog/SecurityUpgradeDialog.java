@@ -17,7 +17,7 @@ import com.q1.sdk.helper.NetworkChecker;
 import com.q1.sdk.helper.ReportHelper;
 import com.q1.sdk.helper.ReportParamsBuilder;
 import com.q1.sdk.manager.SdkManager;
-import com.q1.sdk.module.AccountRetrieveRouter;
+import com.q1.sdk.manager.AccountRetrieveRouter;
 import com.q1.sdk.utils.MatcherUtils;
 import com.q1.sdk.utils.ResUtils;
 import com.q1.sdk.utils.StringUtil;
@@ -44,7 +44,7 @@ public class SecurityUpgradeDialog extends BaseDialog {
     private boolean checkPhone() {
         phone = phoneInput.getText();
         if (TextUtils.isEmpty(phone)) {
-            showToast(ResUtils.getString(R.string.q1_enter_phone_number));
+            showTip(ResUtils.getString(R.string.q1_enter_phone_number));
             return false;
         }
         return checkPhoneFormat();
@@ -57,7 +57,7 @@ public class SecurityUpgradeDialog extends BaseDialog {
     private boolean checkPhoneFormat() {
         phone = phoneInput.getText();
         if (!TextUtils.isEmpty(phone) && !MatcherUtils.isNumber11(phone)) {
-            showToast(ResUtils.getString(R.string.q1_phone_number_format_error));
+            showTip(ResUtils.getString(R.string.q1_phone_number_format_error));
             return false;
         }
         return true;
@@ -73,11 +73,11 @@ public class SecurityUpgradeDialog extends BaseDialog {
             return false;
         }
         if (TextUtils.isEmpty(code)) {
-            showToast(ResUtils.getString(R.string.q1_enter_verification_code));
+            showTip(ResUtils.getString(R.string.q1_enter_verification_code));
             return false;
         }
         if (!MatcherUtils.isNumber4(code)) {
-            showToast(ResUtils.getString(R.string.q1_enter_correct_verification_code));
+            showTip(ResUtils.getString(R.string.q1_enter_correct_verification_code));
             return false;
         }
         return true;
@@ -93,19 +93,19 @@ public class SecurityUpgradeDialog extends BaseDialog {
         if (!NetworkChecker.isNetworkAvailable()) {
             return;
         }
-        AccountApi.bindSecurityPhone(CipherHelper.encrypt(phone), code, false, new InnerCallback() {
+        AccountApi.bindPhone(CipherHelper.encrypt(phone), code, false, new InnerCallback() {
 
             public void handleSuccess(String t, String originData) {
                 ReportHelper.reportEvent(ReportConstants.REQUEST_BIND_SECURITY_PHONE_SUC,
-                        ReportHelper.buildParams(originData, 0));
+                        ReportHelper.resultParams(originData, 0));
                 AccountApi.login(new DefaultLoginCallback(), true);
             }
 
             @Override
             public void onFailure(int errorCode, String message) {
                 ReportHelper.reportEvent(ReportConstants.REQUEST_BIND_SECURITY_PHONE_FAILED,
-                        ReportHelper.buildParams(message, errorCode));
-                showToast(message);
+                        ReportHelper.resultParams(message, errorCode));
+                showTip(message);
             }
 
             @Override
@@ -118,10 +118,10 @@ public class SecurityUpgradeDialog extends BaseDialog {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         setTitleText(R.string.q1_security_upgrade);
-        setBackEnabled(false);
-        ReportHelper.reportAction(ReportConstants.SHOW_BIND_PHONE_UI);
+        setBackVisible(false);
+        ReportHelper.reportEvent(ReportConstants.SHOW_BIND_PHONE_UI);
 
         navigator = SdkManager.getRouter();
 
@@ -159,7 +159,7 @@ public class SecurityUpgradeDialog extends BaseDialog {
                 // Reported before bindPhone validates anything. The phone is masked, and the code
                 // is sent as typed.
                 ReportHelper.reportEvent(ReportConstants.BIND_PHONE_CLICK_CONFIRM,
-                        ReportParamsBuilder.builder()
+                        ReportParamsBuilder.create()
                         .put(ReportConstants.MOBILE, StringUtil.getStarMobile(phoneInput.getText()))
                         .put(ReportConstants.CAPTCHA, codeInput.getText())
                         .build());
@@ -169,20 +169,20 @@ public class SecurityUpgradeDialog extends BaseDialog {
 
         // Login type 3 changes the link text here. The click handler checks the same condition to
         // choose switchToLogin, so keep the two checks matching.
-        if (SdkManager.getConfig().getLoginType() == 3) {
+        if (SdkManager.getLoginConfig().getDefaultLoginType() == 3) {
             nextTimeView.setText(ResUtils.getString(R.string.q1_switch_login));
         }
 
         nextTimeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ReportHelper.reportAction(ReportConstants.BIND_PHONE_CLICK_NEXT_TIME);
+                ReportHelper.reportEvent(ReportConstants.BIND_PHONE_CLICK_NEXT_TIME);
                 // The config is read again at click time, so the action can differ from the text
                 // chosen at setup if the config changes in between.
-                if (SdkManager.getConfig().getLoginType() == 3) {
-                    navigator.switchToLogin();
+                if (SdkManager.getLoginConfig().getDefaultLoginType() == 3) {
+                    navigator.checkLoginPermissions();
                 } else {
-                    navigator.skipToNext();
+                    navigator.checkAuthAndAddiction();
                 }
             }
         });

@@ -18,9 +18,9 @@ import com.q1.sdk.helper.CipherHelper;
 import com.q1.sdk.helper.NetworkChecker;
 import com.q1.sdk.helper.SwitchHelper;
 import com.q1.sdk.manager.SdkManager;
-import com.q1.sdk.module.AccountRetrieveRouter;
-import com.q1.sdk.module.AccountStore;
-import com.q1.sdk.module.LoginConfig;
+import com.q1.sdk.manager.AccountRetrieveRouter;
+import com.q1.sdk.service.AccountStore;
+import com.q1.sdk.manager.LoginConfig;
 import com.q1.sdk.utils.MatcherUtils;
 import com.q1.sdk.utils.Q1SpUtils;
 import com.q1.sdk.utils.ResUtils;
@@ -87,7 +87,7 @@ public class SelectAccountDialog extends BaseDialog {
     }
 
     private void logoutAll() {
-        SdkManager.getFlowController().restart();
+        SdkManager.getSession().restart();
     }
 
     private void dismissConfirm() {
@@ -95,14 +95,14 @@ public class SelectAccountDialog extends BaseDialog {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         navigator = SdkManager.getRouter();
         accountManager = SdkManager.getAccountStore();
-        configManager = SdkManager.getConfig();
+        configManager = SdkManager.getLoginConfig();
 
         initTitleBar();
-        setBackEnabled(true);
-        setCloseEnabled(false);
+        setBackVisible(true);
+        setCloseVisible(false);
         setTitleText(R.string.q1_select_account);
         final TextView loginNewAccountView = findViewById(R.id.tv_new_account_login);
         final ListView listView = findViewById(R.id.listview_account);
@@ -113,9 +113,9 @@ public class SelectAccountDialog extends BaseDialog {
         loginNewAccountView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dismissDialog();
+                closeDialog();
                 logoutAll();
-                navigator.showAccountLogin();
+                navigator.showAccountLoginDialog();
                 // The session account is reset after the login screen is requested.
                 SdkManager.getSession().resetAccount();
             }
@@ -166,16 +166,16 @@ public class SelectAccountDialog extends BaseDialog {
                     // stored password. The request gets the encrypted password, and the callback
                     // keeps it plain.
                     if (loginType == 2
-                            && configManager.isPasswordLoginAllowed()
+                            && configManager.isNeedAccountLogin()
                             && !TextUtils.isEmpty(account.getPassword())) {
                         DefaultLoginCallback callback = new DefaultLoginCallback.Builder()
                                 .userName(account.getUsername())
                                 .passWord(account.getPassword())
                                 .loginType(2)
                                 .build();
-                        AccountApi.loginWithPassword(account.getUsername(),
+                        AccountApi.login(account.getUsername(),
                                 CipherHelper.encrypt(account.getPassword()), callback);
-                    } else if (!SdkManager.getFeatures().isSupported()
+                    } else if (!SdkManager.getOneKeyLoginManager().isSupported()
                             || !configManager.isSwitchAllowed()
                             || loginType != 3) {
                         // A type-1 account whose name is 11 digits has its number saved before
@@ -184,9 +184,9 @@ public class SelectAccountDialog extends BaseDialog {
                                 && MatcherUtils.isNumber11(account.getUsername())) {
                             Q1SpUtils.savePhone(account.getUsername());
                         }
-                        navigator.loginDefault();
+                        navigator.checkLoginPermissions();
                     } else {
-                        navigator.loginAfterCheck();
+                        navigator.checkLoginPermissions();
                     }
                 }
             }

@@ -35,7 +35,7 @@ public class SetAccountDialog extends BaseDialog {
     }
 
     private void reportEvent(String count, String originData, int errorCode) {
-        ReportHelper.reportEvent(count, ReportHelper.buildParams(originData, errorCode));
+        ReportHelper.reportEvent(count, ReportHelper.resultParams(originData, errorCode));
     }
 
     /**
@@ -48,7 +48,7 @@ public class SetAccountDialog extends BaseDialog {
             return false;
         }
         if (!MatcherUtils.matchUserName(account)) {
-            showToast(ResUtils.getString(R.string.q1_account_format_err));
+            showTip(ResUtils.getString(R.string.q1_account_format_err));
             return false;
         }
         return true;
@@ -77,14 +77,14 @@ public class SetAccountDialog extends BaseDialog {
                 // Only a true result shows a toast, and the toast text is the server's originData.
                 // False shows nothing.
                 if (isExists) {
-                    showToast(originData);
+                    showTip(originData);
                 }
             }
 
             @Override
             public void onFailure(int errorCode, String message) {
                 reportEvent(ReportConstants.REQUEST_CHECK_ACCOUNT_EXIST_FAILED, message, errorCode);
-                showToast(message);
+                showTip(message);
             }
 
             @Override
@@ -102,18 +102,18 @@ public class SetAccountDialog extends BaseDialog {
         // Checks run in this order: account empty, account format, password empty, password
         // format, network. Each failure shows a toast except the network check.
         if (TextUtils.isEmpty(account)) {
-            showToast(ResUtils.getString(R.string.q1_enter_account));
+            showTip(ResUtils.getString(R.string.q1_enter_account));
             return;
         }
         if (!checkAccount()) {
             return;
         }
         if (TextUtils.isEmpty(password)) {
-            showToast(ResUtils.getString(R.string.q1_enter_pass));
+            showTip(ResUtils.getString(R.string.q1_enter_pass));
             return;
         }
         if (!MatcherUtils.matchPass(password)) {
-            showToast(ResUtils.getString(R.string.q1_pass_format_err));
+            showTip(ResUtils.getString(R.string.q1_pass_format_err));
             return;
         }
         if (!NetworkChecker.isNetworkAvailable()) {
@@ -135,7 +135,7 @@ public class SetAccountDialog extends BaseDialog {
             @Override
             public void onFailure(int errorCode, String message) {
                 reportEvent(ReportConstants.REQUEST_SET_ACCOUNT_FAILED, message, errorCode);
-                showToast(message);
+                showTip(message);
             }
 
             @Override
@@ -146,16 +146,16 @@ public class SetAccountDialog extends BaseDialog {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         setTitleText(R.string.q1_set_account_info);
-        ReportHelper.reportAction(ReportConstants.SHOW_SET_ACCOUNT_UI);
+        ReportHelper.reportEvent(ReportConstants.SHOW_SET_ACCOUNT_UI);
         accountInput = findViewById(R.id.edit_username);
         passwordInput = findViewById(R.id.edit_password);
 
         passwordInput.setHint(ResUtils.getString(R.string.q1_password_hint));
         passwordInput.init();
 
-        bindClick(R.id.btn_confirm, new View.OnClickListener() {
+        setClickListener(R.id.btn_confirm, new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -165,7 +165,7 @@ public class SetAccountDialog extends BaseDialog {
                 }
                 // The CAPTCHA key carries the phone passed to this dialog.
                 ReportHelper.reportEvent(ReportConstants.SET_ACCOUNT_CLICK_CONFIRM,
-                        ReportParamsBuilder.builder()
+                        ReportParamsBuilder.create()
                                 .put(ReportConstants.ACCOUNT, name)
                                 .put(ReportConstants.CAPTCHA, phone)
                                 .build());

@@ -37,7 +37,7 @@ public class SetPasswordDialog extends BaseDialog {
         // empty input, checkPwd alone decides.
         if (!TextUtils.isEmpty(password) && !MatcherUtils.matchPass(password)
                 || !StringUtil.checkPwd(password)) {
-            showToast(ResUtils.getString(R.string.q1_six_sixteen));
+            showTip(ResUtils.getString(R.string.q1_six_sixteen));
             return false;
         }
         return true;
@@ -47,7 +47,7 @@ public class SetPasswordDialog extends BaseDialog {
         // final because the anonymous callback below captures it for the re-login.
         final String password = passwordInput.getText();
         if (TextUtils.isEmpty(password)) {
-            showToast(ResUtils.getString(R.string.q1_enter_pass));
+            showTip(ResUtils.getString(R.string.q1_enter_pass));
             return;
         }
         if (!checkPassword()) {
@@ -59,15 +59,15 @@ public class SetPasswordDialog extends BaseDialog {
         AccountApi.changePassword(CipherHelper.encrypt(password), new InnerCallback() {
 
             public void handleSuccess(String t, String originData) {
-                ReportHelper.reportEvent(ReportConstants.REQUEST_SETTING_PW_SUC, ReportHelper.buildParams(originData, 0));
+                ReportHelper.reportEvent(ReportConstants.REQUEST_SETTING_PW_SUC, ReportHelper.resultParams(originData, 0));
                 // Starts from the saved login type. Phone-only is applied last, so it wins over
                 // password-allowed when both are set, giving type 1.
                 int loginType = Q1SpUtils.getLoginType();
                 Q1LogUtils.d("changePassword loginType:" + loginType);
-                if (SdkManager.getConfig().isPasswordLoginAllowed()) {
+                if (SdkManager.getLoginConfig().isNeedAccountLogin()) {
                     loginType = 2;
                 }
-                if (SdkManager.getConfig().isPhoneOnly()) {
+                if (SdkManager.getLoginConfig().isPhoneOnly()) {
                     loginType = 1;
                 }
                 loginCallback = new DefaultLoginCallback.Builder()
@@ -80,8 +80,8 @@ public class SetPasswordDialog extends BaseDialog {
 
             @Override
             public void onFailure(int errorCode, String message) {
-                ReportHelper.reportEvent(ReportConstants.REQUEST_SETTING_PW_FAILED, ReportHelper.buildParams(message, errorCode));
-                showToast(message);
+                ReportHelper.reportEvent(ReportConstants.REQUEST_SETTING_PW_FAILED, ReportHelper.resultParams(message, errorCode));
+                showTip(message);
             }
 
             @Override
@@ -92,14 +92,14 @@ public class SetPasswordDialog extends BaseDialog {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         setTitleText(R.string.q1_set_login_password);
-        setBackEnabled(false);
-        ReportHelper.reportAction(ReportConstants.SHOW_SET_PW_UI);
+        setBackVisible(false);
+        ReportHelper.reportEvent(ReportConstants.SHOW_SET_PW_UI);
         passwordInput = findViewById(R.id.edit_pass);
         nextTimeView = findViewById(R.id.tv_next_setpass);
 
-        if (SdkManager.getConfig().getLoginMode() == 3) {
+        if (SdkManager.getLoginConfig().getDefaultLoginType() == 3) {
             nextTimeView.setVisibility(View.GONE);
         } else {
             nextTimeView.setVisibility(View.VISIBLE);
@@ -110,15 +110,15 @@ public class SetPasswordDialog extends BaseDialog {
         findViewById(R.id.btn_commit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ReportHelper.reportAction(ReportConstants.SETTING_PW_CLICK_SUBMIT);
+                ReportHelper.reportEvent(ReportConstants.SETTING_PW_CLICK_SUBMIT);
                 changePassword();
             }
         });
         nextTimeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ReportHelper.reportAction(ReportConstants.SETTING_PW_NEXT_TIME);
-                SdkManager.getRouter().skipToNext();
+                ReportHelper.reportEvent(ReportConstants.SETTING_PW_NEXT_TIME);
+                SdkManager.getRouter().checkAuthAndAddiction();
             }
         });
         passwordInput.setMyOnFocusChangeListene(new PasswordEditText.FocusChangeListener() {

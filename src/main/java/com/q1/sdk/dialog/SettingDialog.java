@@ -15,10 +15,10 @@ public class SettingDialog extends BaseDialog {
     private RelativeLayout settingLayout;
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         initTitleBar();
-        setBackEnabled(true);
-        setCloseEnabled(false);
+        setBackVisible(true);
+        setCloseVisible(false);
         setTitleText(R.string.q1_setting);
         settingLayout = findViewById(R.id.rl_setting);
         if (getTitleBar() != null) {
@@ -37,7 +37,7 @@ public class SettingDialog extends BaseDialog {
             public void onClick(View v) {
                 // Built at tap time from the service URL plus the session suffix joined directly,
                 // so it follows the current session.
-                String accountListUrl = SdkManager.getConfig().getServiceUrl()
+                String accountListUrl = SdkManager.getLoginConfig().getServiceUrl()
                         + SdkManager.getSession().getUrlSuffix();
                 Q1PlatformSDK.openLink(accountListUrl, true);
             }

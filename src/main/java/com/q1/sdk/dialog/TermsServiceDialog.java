@@ -6,8 +6,8 @@ import android.widget.TextView;
 
 import com.q1.sdk.R;
 import com.q1.sdk.manager.SdkManager;
-import com.q1.sdk.module.AccountRetrieveRouter;
-import com.q1.sdk.module.LoginConfig;
+import com.q1.sdk.manager.AccountRetrieveRouter;
+import com.q1.sdk.manager.LoginConfig;
 import com.q1.sdk.utils.ResUtils;
 
 /**
@@ -34,12 +34,12 @@ public class TermsServiceDialog extends BaseDialog {
     private AccountRetrieveRouter navigator;
 
     @Override
-    protected void initViews() {
-        configManager = SdkManager.getConfig();
+    protected void initView() {
+        configManager = SdkManager.getLoginConfig();
         navigator = SdkManager.getRouter();
         initTitleBar();
-        setBackEnabled(true);
-        setCloseEnabled(false);
+        setBackVisible(true);
+        setCloseVisible(false);
         setTitleText(R.string.q1_terms_service);
         if (getTitleBar() != null) {
             getTitleBar().setOnBackClickListener(new View.OnClickListener() {
@@ -79,19 +79,19 @@ public class TermsServiceDialog extends BaseDialog {
             public void onClick(View v) {
                 // Each row passes its own first argument (0, 1 or 3) and the same second argument,
                 // 2.
-                navigator.openPolicy(0, 2);
+                navigator.showAgreement(0, 2);
             }
         });
         privacyPolicyLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                navigator.openPolicy(1, 2);
+                navigator.showAgreement(1, 2);
             }
         });
         childPolicyLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                navigator.openPolicy(3, 2);
+                navigator.showAgreement(3, 2);
             }
         });
         // The empty listener makes the root clickable, so taps on it are consumed here.

@@ -37,7 +37,7 @@ public class WalletDetailsDialog extends BaseDialog {
     private int redpacketId;
 
     @Override
-    protected void setupViews() {
+    protected void initView() {
         initTitleBar();
         ReportHelper.reportEvent(ReportConstants.SHOW_REDPACKET_DETAILS_UI);
         titleText = findViewById(R.id.tv_title);
@@ -45,8 +45,8 @@ public class WalletDetailsDialog extends BaseDialog {
         findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SdkManager.getRouter().returnFromWalletDetails();
-                hideDialog();
+                SdkManager.getRouter().dismissTopDialog();
+                closeDialog();
             }
         });
         initWindow();
@@ -106,7 +106,7 @@ public class WalletDetailsDialog extends BaseDialog {
         AccountApi.getWalletRecords(token, redpacketId, new InnerCallback<List<WalletRecordEntity>>() {
             @Override
             public void onSuccess(List<WalletRecordEntity> result, String response) {
-                ReportHelper.reportEventWithParams(ReportConstants.REQUEST_REDPACKET_DETAILS_SUC, ReportHelper.createResultParams(response, 0));
+                ReportHelper.reportEvent(ReportConstants.REQUEST_REDPACKET_DETAILS_SUC, ReportHelper.resultParams(response, 0));
                 refreshLayout.setRefreshing(false);
                 walletRecords.clear();
                 walletRecords.addAll(result);
@@ -117,8 +117,8 @@ public class WalletDetailsDialog extends BaseDialog {
 
             @Override
             public void onFailure(int errorCode, String errorMsg) {
-                ReportHelper.reportEventWithParams(ReportConstants.REQUEST_REDPACKET_DETAILS_FAILED,
-                        ReportHelper.createResultParams(errorMsg, errorCode));
+                ReportHelper.reportEvent(ReportConstants.REQUEST_REDPACKET_DETAILS_FAILED,
+                        ReportHelper.resultParams(errorMsg, errorCode));
                 refreshLayout.setRefreshing(false);
                 Q1ToastUtils.showTips(errorMsg);
             }

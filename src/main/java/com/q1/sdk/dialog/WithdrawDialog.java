@@ -75,7 +75,7 @@ public class WithdrawDialog extends BaseDialog {
         findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                close();
+                goBack();
             }
         });
         if (type == 1){
@@ -114,7 +114,7 @@ public class WithdrawDialog extends BaseDialog {
             public void onItemClick(WithdrawTemplateEntity data, RecyclerView.ViewHolder holder) {
                 valid = data.isIsValidity();
                 amount = Double.parseDouble(data.getAmount());
-                ReportHelper.report(ReportConstants.WITHDRAWAL_MAIN_CLICK_WITHDRAWAL_AMOUNT, ReportParamsBuilder.create().put(ReportConstants.AMOUNT,amount + "").build());
+                ReportHelper.reportEvent(ReportConstants.WITHDRAWAL_MAIN_CLICK_WITHDRAWAL_AMOUNT, ReportParamsBuilder.create().put(ReportConstants.AMOUNT,amount + "").build());
                 updateSubmitButton();
                 if (Double.parseDouble(walletAmount) < amount){
                     return;
@@ -147,7 +147,7 @@ public class WithdrawDialog extends BaseDialog {
      * 获取模板
      */
     private void loadTemplates() {
-        if (!NetworkChecker.isAvailable()){
+        if (!NetworkChecker.isNetworkAvailable()){
             return;
         }
         AccountApi.getWithdrawTemplates(redpacketId, new InnerCallback<List<WithdrawTemplateEntity>>() {
@@ -155,7 +155,7 @@ public class WithdrawDialog extends BaseDialog {
             public void onSuccess(List<WithdrawTemplateEntity> data, String msg) {
                 Q1LogUtils.d("get Template onSuccess data:" + data.toString());
                 templates.clear();
-                ReportHelper.report(ReportConstants.REQUEST_WITHDRAWAL_TEMPLATE_SUC, ReportHelper.resultParams(msg, 0));
+                ReportHelper.reportEvent(ReportConstants.REQUEST_WITHDRAWAL_TEMPLATE_SUC, ReportHelper.resultParams(msg, 0));
                 templates = data;
                 if (templates.size() <= 0){
                     return;
@@ -168,7 +168,7 @@ public class WithdrawDialog extends BaseDialog {
 
             @Override
             public void onFailure(int code, String msg) {
-                ReportHelper.report(ReportConstants.REQUEST_WITHDRAWAL_TEMPLATE_FAILED, ReportHelper.resultParams(msg, code));
+                ReportHelper.reportEvent(ReportConstants.REQUEST_WITHDRAWAL_TEMPLATE_FAILED, ReportHelper.resultParams(msg, code));
                 Q1ToastUtils.showTips(msg);
             }
         });
@@ -194,11 +194,11 @@ public class WithdrawDialog extends BaseDialog {
      * 点击提现按钮
      */
     private void submitWithdraw(){
-        ReportHelper.report(ReportConstants.WITHDRAWAL_MAIN_CLICK_WITHDRAWAL, ReportParamsBuilder.create().put(ReportConstants.WITHDRAWAL_TYPE,type).put(ReportConstants.AMOUNT,amount + "").build());
+        ReportHelper.reportEvent(ReportConstants.WITHDRAWAL_MAIN_CLICK_WITHDRAWAL, ReportParamsBuilder.create().put(ReportConstants.WITHDRAWAL_TYPE,type).put(ReportConstants.AMOUNT,amount + "").build());
         if (redpacketId < 0){
             return;
         }
-        if (!NetworkChecker.isAvailable()){
+        if (!NetworkChecker.isNetworkAvailable()){
             return;
         }
         String id = ReportSpUtils.id();
@@ -209,14 +209,14 @@ public class WithdrawDialog extends BaseDialog {
         AccountApi.withdraw(userId, ReportSpUtils.serverId(),redpacketId, amount, type, new InnerCallback<Integer>() {
             @Override
             public void onSuccess(Integer data, String msg) {
-                ReportHelper.report(ReportConstants.REQUEST_WITHDRAWAL_ALIPAY_SUC, ReportHelper.resultParams(msg, 0));
+                ReportHelper.reportEvent(ReportConstants.REQUEST_WITHDRAWAL_ALIPAY_SUC, ReportHelper.resultParams(msg, 0));
                 Q1ToastUtils.showTips(msg);
-                close();
+                goBack();
             }
 
             @Override
             public void onFailure(int code, String msg) {
-                ReportHelper.report(ReportConstants.REQUEST_WITHDRAWAL_ALIPAY_FAILED, ReportHelper.resultParams(msg, code));
+                ReportHelper.reportEvent(ReportConstants.REQUEST_WITHDRAWAL_ALIPAY_FAILED, ReportHelper.resultParams(msg, code));
                 Q1ToastUtils.showTips(msg);
             }
         });

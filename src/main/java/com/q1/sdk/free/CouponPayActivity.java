@@ -19,9 +19,9 @@ import com.q1.sdk.callback.CallbackManager;
 import com.q1.sdk.callback.CouponUseInfoCallback;
 import com.q1.sdk.callback.DefaultPaymentCallback;
 import com.q1.sdk.callback.InnerCallback;
-import com.q1.sdk.config.LoginConfig;
+import com.q1.sdk.manager.LoginConfig;
 import com.q1.sdk.constant.ReportConstants;
-import com.q1.sdk.core.SdkManager;
+import com.q1.sdk.manager.SdkManager;
 import com.q1.sdk.dialog.CouponDialog;
 import com.q1.sdk.entity.CouponListEntity;
 import com.q1.sdk.entity.PayParams;
@@ -132,14 +132,14 @@ public class CouponPayActivity extends Activity {
                         public void onOrderSuccess() {
                             // These handlers read selectedCoupon when they run, not when the order
                             // was placed.
-                            ReportHelper.report(ReportConstants.PREVENT_USE_PAY_COUPONS_SUC, ReportParamsBuilder.create()
+                            ReportHelper.reportEvent(ReportConstants.PREVENT_USE_PAY_COUPONS_SUC, ReportParamsBuilder.create()
                                     .put(ReportConstants.COUPON_ID, selectedCoupon.getCouponID())
                                     .put(ReportConstants.DEDUCTION_AMOUNT, selectedCoupon.getDeductionAmount()).build());
                         }
 
                         @Override
                         public void onOrderFailure(String msg) {
-                            ReportHelper.report(ReportConstants.PREVENT_USE_PAY_COUPONS_FAILED, ReportParamsBuilder.create()
+                            ReportHelper.reportEvent(ReportConstants.PREVENT_USE_PAY_COUPONS_FAILED, ReportParamsBuilder.create()
                                     .put(ReportConstants.COUPON_ID, selectedCoupon.getCouponID())
                                     .put(ReportConstants.DEDUCTION_AMOUNT, selectedCoupon.getDeductionAmount())
                                     .put(ReportConstants.MSG, msg).build());
@@ -259,7 +259,7 @@ public class CouponPayActivity extends Activity {
                 new InnerCallback() {
 
                     public void handleCouponList(List<CouponListEntity> couponList, String msg) {
-                        ReportHelper.report(ReportConstants.REQUEST_QUERY_COUPONS_SUC, ReportHelper.buildMsgParams(msg, 0));
+                        ReportHelper.reportEvent(ReportConstants.REQUEST_QUERY_COUPONS_SUC, ReportHelper.resultParams(msg, 0));
                         // A null list is ignored. Only the first successful list is applied,
                         // because a later one arrives after couponDialog exists.
                         if (couponList != null && couponDialog == null) {
@@ -269,7 +269,7 @@ public class CouponPayActivity extends Activity {
 
                     @Override
                     public void onFailure(int code, String msg) {
-                        ReportHelper.report(ReportConstants.REQUEST_QUERY_COUPONS_FAILED, ReportHelper.buildMsgParams(msg, 0));
+                        ReportHelper.reportEvent(ReportConstants.REQUEST_QUERY_COUPONS_FAILED, ReportHelper.resultParams(msg, 0));
                         Q1ToastUtils.showTips(ResUtils.getString(R.string.q1_get_coupon_fail) + "[" + msg + "]");
                     }
 

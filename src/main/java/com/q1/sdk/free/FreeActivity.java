@@ -15,7 +15,7 @@ import android.webkit.WebView;
 import com.q1.sdk.R;
 import com.q1.sdk.bo.FreeBo;
 import com.q1.sdk.callback.CallbackManager;
-import com.q1.sdk.data.ConfigStore;
+import com.q1.sdk.config.ConfigStore;
 import com.q1.sdk.dialog.LoadingDialog;
 import com.q1.sdk.network.ApiUrls;
 import com.q1.sdk.utils.Q1LogUtils;
@@ -85,9 +85,9 @@ public class FreeActivity extends Activity {
 
 
     private void notifyResult(int code, String msg) {
-        // Without a bo, the code and msg are not passed on, and 1004 is dispatched instead.
+        // Without a bo, the code and msg are dispatched directly.
         if (payBo == null) {
-            CallbackManager.getInstance().dispatchFreeResult(1004, "支付完成");
+            CallbackManager.getInstance().dispatchFreeResult(code, msg);
         } else {
             payBo.code = code;
             payBo.message = msg;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.q1.sdk.R;
 import com.q1.sdk.config.ConfigStore;
-import com.q1.sdk.core.SdkManager;
+import com.q1.sdk.manager.SdkManager;
 import com.q1.sdk.entity.SdkConfig;
 import com.q1.sdk.utils.Q1LogUtils;
 import com.q1.sdk.utils.Q1MetaUtils;

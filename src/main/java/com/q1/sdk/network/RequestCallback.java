@@ -8,7 +8,7 @@ import com.q1.sdk.R;
 import com.q1.sdk.callback.DefaultResponseCallback;
 import com.q1.sdk.callback.InnerCallback;
 import com.q1.sdk.constant.ReportConstants;
-import com.q1.sdk.core.SdkManager;
+import com.q1.sdk.manager.SdkManager;
 import com.q1.sdk.entity.ErrorEntity;
 import com.q1.sdk.entity.LoginEntity;
 import com.q1.sdk.entity.Response;
@@ -59,7 +59,7 @@ public class RequestCallback<T> extends DefaultResponseCallback {
                 // The new login and access token are stored before the request is issued again.
                 recommender.updateLogin(data);
                 AccountApi.setAccessToken(data.getAccessToken());
-                ReportHelper.report(ReportConstants.REQUEST_REFRESH_SESSION_SUC, ReportHelper.buildParams(message, 0));
+                ReportHelper.reportEvent(ReportConstants.REQUEST_REFRESH_SESSION_SUC, ReportHelper.resultParams(message, 0));
                 if (method.equals("post")) {
                     AccountApi.post(url, showLoading, params, callback);
                 } else if (method.equals("get")) {
@@ -71,11 +71,11 @@ public class RequestCallback<T> extends DefaultResponseCallback {
 
             @Override
             public void onFailure(int errorCode, String message) {
-                ReportHelper.report(ReportConstants.REQUEST_REFRESH_SESSION_FAILED, ReportHelper.buildParams(message,
+                ReportHelper.reportEvent(ReportConstants.REQUEST_REFRESH_SESSION_FAILED, ReportHelper.resultParams(message,
                         errorCode));
                 // A failed refresh does not notify the original callback; the UI controller's
                 // session-expired handler is called instead.
-                SdkManager.getUiController().onSessionExpired();
+                SdkManager.getLoginManager().onSessionExpired();
             }
         }, false);
     }
@@ -179,13 +179,13 @@ public class RequestCallback<T> extends DefaultResponseCallback {
     @Override
     public void onFinish() {
         // Runs even when showLoading was false.
-        SdkManager.getUiController().hideLoading();
+        SdkManager.getRouter().dismissLoadingDialog();
     }
 
     @Override
     public void onStart() {
         if (showLoading) {
-            SdkManager.getUiController().showLoading();
+            SdkManager.getRouter().showLoading();
         }
     }
 

@@ -40,7 +40,7 @@ public class EncounterProblemDialog extends BaseDialog {
                     if (AntiShakeUtils.isInvalidClick(v)) {
                         return;
                     }
-                    SdkManager.getRouter().showCustomerService(2, 0);
+                    SdkManager.getRouter().showServiceDialog();
                 }
             });
         }

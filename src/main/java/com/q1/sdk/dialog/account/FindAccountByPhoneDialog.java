@@ -16,7 +16,7 @@ import com.q1.sdk.dialog.BaseDialog;
 import com.q1.sdk.entity.JumpBuilder;
 import com.q1.sdk.entity.Response;
 import com.q1.sdk.entity.RetrieveAccountEntity;
-import com.q1.sdk.core.AccountRetrieveRouter;
+import com.q1.sdk.manager.AccountRetrieveRouter;
 import com.q1.sdk.helper.AccountApi;
 import com.q1.sdk.helper.CaptchaCountDownTimer;
 import com.q1.sdk.helper.CipherHelper;
@@ -50,7 +50,7 @@ public class FindAccountByPhoneDialog extends BaseDialog {
     private String phoneNumber;
 
     private void reportEvent(String event, String response, int errcode) {
-        ReportHelper.report(event, ReportHelper.resultParams(response, errcode));
+        ReportHelper.reportEvent(event, ReportHelper.resultParams(response, errcode));
     }
 
     /**
@@ -101,13 +101,13 @@ public class FindAccountByPhoneDialog extends BaseDialog {
                         jumpBuilder.accountList(data);
                         SdkManager.getRouter().showQueryAccountResult(jumpBuilder);
                         Q1LogUtils.e("getQueryAccountList size:" + data.size());
-                        ReportHelper.report(ReportConstants.REQUEST_CHECK_CAPTCHA_ACCOUNT_LIST_SUC,
+                        ReportHelper.reportEvent(ReportConstants.REQUEST_CHECK_CAPTCHA_ACCOUNT_LIST_SUC,
                                 ReportHelper.resultParams(tip, 0));
                     }
 
                     @Override
                     public void onFailure(int errcode, String errmsg) {
-                        ReportHelper.report(ReportConstants.REQUEST_CHECK_CAPTCHA_ACCOUNT_LIST_FAILED,
+                        ReportHelper.reportEvent(ReportConstants.REQUEST_CHECK_CAPTCHA_ACCOUNT_LIST_FAILED,
                                 ReportHelper.resultParams(errmsg, errcode));
                         tipView.setText(errmsg);
                     }
@@ -187,7 +187,7 @@ public class FindAccountByPhoneDialog extends BaseDialog {
                 tipView.setText("");
                 // The click is reported before validation, so taps with an invalid phone are still
                 // counted. The mobile is masked.
-                ReportHelper.report(ReportConstants.FIND_ACCOUNT_WITH_PHONE_CLICK_GET_CAPTCHA,
+                ReportHelper.reportEvent(ReportConstants.FIND_ACCOUNT_WITH_PHONE_CLICK_GET_CAPTCHA,
                         ReportParamsBuilder.of(ReportConstants.MOBILE,
                                 StringUtil.getStarMobile(phoneEdit.getText().trim())));
 
@@ -196,7 +196,7 @@ public class FindAccountByPhoneDialog extends BaseDialog {
                 } else if (!NetworkChecker.isNetworkAvailable()) {
                     return;
                 }
-                AccountApi.sendCaptcha(CipherHelper.encrypt(phoneNumber),
+                AccountApi.sendCode(CipherHelper.encrypt(phoneNumber), 7,
                         new InnerCallback<Response>() {
                             @Override
                             public void onSuccess(Response data, String tip) {
@@ -227,7 +227,7 @@ public class FindAccountByPhoneDialog extends BaseDialog {
                 }
                 tipView.setText("");
                 //点击查询账号
-                ReportHelper.report(ReportConstants.FIND_ACCOUNT_WITH_PHONE_CLICK_SEARCH_ACCOUNT,
+                ReportHelper.reportEvent(ReportConstants.FIND_ACCOUNT_WITH_PHONE_CLICK_SEARCH_ACCOUNT,
                         ReportParamsBuilder.create().put(ReportConstants.MOBILE,
                                 StringUtil.getStarMobile(phoneEdit.getText().trim())).build());
                 queryAccounts();
@@ -242,7 +242,7 @@ public class FindAccountByPhoneDialog extends BaseDialog {
                 ReportHelper.reportEvent(ReportConstants.FIND_ACCOUNT_WITH_PHONE_CLICK_NEED_HELP);
                 // presenter is the same router returned by SdkManager.getRouter(), assigned in
                 // initView.
-                presenter.showEncounterProblem();
+                presenter.showEncounterProblemDialog();
             }
         });
     }

@@ -66,7 +66,7 @@ public class IdCardQueryDialog extends BaseDialog {
             @Override
             public void onSuccess(List<RetrieveAccountEntity> data, String tip) {
                 //身份证找回账号成功
-                ReportHelper.report(ReportConstants.REQUEST_SEARCH_LOCAL_LOGIN_WITH_IDCAD_SUC,
+                ReportHelper.reportEvent(ReportConstants.REQUEST_SEARCH_LOCAL_LOGIN_WITH_IDCAD_SUC,
                         ReportHelper.resultParams(tip, 0));
                 // An empty list keeps the user on this dialog with a no-account tip instead of
                 // opening an empty result list.
@@ -85,7 +85,7 @@ public class IdCardQueryDialog extends BaseDialog {
             @Override
             public void onFailure(int errcode, String errmsg) {
                 //身份证找回账号失败
-                ReportHelper.report(ReportConstants.REQUEST_SEARCH_LOCAL_LOGIN_WITH_IDCAD_FAILED,
+                ReportHelper.reportEvent(ReportConstants.REQUEST_SEARCH_LOCAL_LOGIN_WITH_IDCAD_FAILED,
                         ReportHelper.resultParams(errmsg, errcode));
                 tipView.setText(errmsg);
             }
@@ -116,7 +116,7 @@ public class IdCardQueryDialog extends BaseDialog {
                     return;
                 }
                 ReportHelper.reportEvent(ReportConstants.SEARCH_LOCAL_LOGIN_WITH_IDCAD_CLICK_NEED_HELP);
-                SdkManager.getRouter().showEncounterProblem();
+                SdkManager.getRouter().showEncounterProblemDialog();
             }
         });
         // 给身份证输入框添加文本变化监听器

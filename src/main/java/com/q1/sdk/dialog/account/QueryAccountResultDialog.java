@@ -14,7 +14,7 @@ import com.q1.sdk.entity.JumpBuilder;
 import com.q1.sdk.entity.LoginEntity;
 import com.q1.sdk.entity.RetrieveAccountEntity;
 import com.q1.sdk.entity.UserInfo;
-import com.q1.sdk.core.LoginConfig;
+import com.q1.sdk.manager.LoginConfig;
 import com.q1.sdk.helper.AccountApi;
 import com.q1.sdk.helper.CipherHelper;
 import com.q1.sdk.helper.ReportHelper;
@@ -59,7 +59,7 @@ public class QueryAccountResultDialog extends BaseDialog {
                         @Override
                         public void onSuccess(LoginEntity data, String tip) {
                             //登录成功
-                            ReportHelper.report(ReportConstants.REQUEST_CHECK_CAPTCHA_LOGIN_SUC,
+                            ReportHelper.reportEvent(ReportConstants.REQUEST_CHECK_CAPTCHA_LOGIN_SUC,
                                     ReportHelper.resultParams(tip, 0));
                             SdkManager.getLoginManager().saveLoginEntity(data);
                             UserInfo userInfo = SdkManager.getLoginManager().getUserInfo();
@@ -67,19 +67,19 @@ public class QueryAccountResultDialog extends BaseDialog {
                             // a captcha.
                             SdkManager.getAccountStore().saveAccount(userInfo.getUserName(), "",
                                     2, userInfo);
-                            SdkManager.getRouter().finishLogin();
+                            SdkManager.getRouter().checkUserInfo();
                         }
 
                         @Override
                         public void onFailure(int errcode, String errmsg) {
-                            ReportHelper.report(ReportConstants.REQUEST_CHECK_CAPTCHA_LOGIN_FAILED,
+                            ReportHelper.reportEvent(ReportConstants.REQUEST_CHECK_CAPTCHA_LOGIN_FAILED,
                                     ReportHelper.resultParams(errmsg, errcode));
                             // Error 1004 falls back to account login prefilled with this user
                             // name.
                             if (errcode == 1004) {
                                 JumpBuilder jumpBuilder = new JumpBuilder().build();
                                 jumpBuilder.account(accountEntity.getUserName());
-                                SdkManager.getRouter().showAccountLogin(jumpBuilder);
+                                SdkManager.getRouter().showLoginDialog(jumpBuilder);
                             } else {
                                 showTip(errmsg);
                             }
@@ -91,24 +91,24 @@ public class QueryAccountResultDialog extends BaseDialog {
             // needs an 11-digit name and captcha login enabled. Login type 3 also needs an
             // 11-digit name, an existing device account and device login enabled. If none match,
             // the click does nothing.
-            if (accountEntity.getLoginType() == 2 && loginConfig.isAccountLoginEnabled()) {
-                jumpBuilder.setAccount(accountEntity.getUserName());
-                jumpBuilder.setOldPass(accountEntity.getPwd());
-                SdkManager.getRouter().showAccountLogin(jumpBuilder);
+            if (accountEntity.getLoginType() == 2 && loginConfig.isNeedAccountLogin()) {
+                jumpBuilder.account(accountEntity.getUserName());
+                jumpBuilder.oldPass(accountEntity.getPwd());
+                SdkManager.getRouter().showLoginDialog(jumpBuilder);
                 return;
             }
             if (accountEntity.getLoginType() == 1
                     && MatcherUtils.isNumber11(accountEntity.getUserName())
-                    && loginConfig.isCaptchaLoginEnabled()) {
-                jumpBuilder.setAccount(accountEntity.getUserName());
-                SdkManager.getRouter().showCaptchaLogin(jumpBuilder);
+                    && loginConfig.isNeedMobileLogin()) {
+                jumpBuilder.account(accountEntity.getUserName());
+                SdkManager.getRouter().showNumberDialog(jumpBuilder.getAccount(), 1);
                 return;
             }
             if (accountEntity.getLoginType() == 3
                     && MatcherUtils.isNumber11(accountEntity.getUserName())
                     && SdkManager.getDeviceManager().hasDeviceAccount()
-                    && loginConfig.isDeviceLoginEnabled()) {
-                SdkManager.getRouter().showDeviceLogin();
+                    && loginConfig.isNeedOneKeyLogin()) {
+                SdkManager.getRouter().showOneKeyLogin();
                 return;
             }
             //身份证找回账号
@@ -118,12 +118,12 @@ public class QueryAccountResultDialog extends BaseDialog {
             // config. An 11-digit name opens captcha login, and anything else opens account login
             // with the returned password.
             if (MatcherUtils.isNumber11(accountEntity.getUserName())) { //手机号跳转验证码登录
-                jumpBuilder.setAccount(accountEntity.getUserName());
-                SdkManager.getRouter().showCaptchaLogin(jumpBuilder);
+                jumpBuilder.account(accountEntity.getUserName());
+                SdkManager.getRouter().showNumberDialog(jumpBuilder.getAccount(), 1);
             } else {
-                jumpBuilder.setAccount(accountEntity.getUserName());
-                jumpBuilder.setOldPass(accountEntity.getPwd());
-                SdkManager.getRouter().showAccountLogin(jumpBuilder);
+                jumpBuilder.account(accountEntity.getUserName());
+                jumpBuilder.oldPass(accountEntity.getPwd());
+                SdkManager.getRouter().showLoginDialog(jumpBuilder);
             }
         }
     }
@@ -136,8 +136,8 @@ public class QueryAccountResultDialog extends BaseDialog {
         jumpBuilder.account(entity.getUserName());
         jumpBuilder.mobile(this.jumpBuilder.getMobile());
         jumpBuilder.userId(entity.getUserID());
-        jumpBuilder.setJumpType(this.jumpBuilder.getJumpType());
-        SdkManager.getRouter().showResetPassword(jumpBuilder);
+        jumpBuilder.jumpType(this.jumpBuilder.getJumpType());
+        SdkManager.getRouter().showResetPasswordDialog(jumpBuilder);
     }
 
     @Override
@@ -166,7 +166,7 @@ public class QueryAccountResultDialog extends BaseDialog {
                 if (AntiShakeUtils.isInvalidClick(view)) {
                     return;
                 }
-                ReportHelper.report(ReportConstants.SEARCH_ACCOUNT_CLICK_LOGIN,
+                ReportHelper.reportEvent(ReportConstants.SEARCH_ACCOUNT_CLICK_LOGIN,
                         ReportParamsBuilder.create().put(ReportConstants.ACCOUNT, data.getUserName()).
                                 put(ReportConstants.USERID, data.getUserID()).build());
                 handleAccountLogin(data);

@@ -49,21 +49,21 @@ public class ResetPasswordDialog extends BaseDialog {
      * dialog closes and the error goes to the login result callback.
      */
     private void resetPasswordAndLogin(final String newPwd) {
-        AccountApi.loginByPassword(jumpBuilder.getAccount(), CipherHelper.encrypt(newPwd), new InnerCallback<LoginEntity>() {
+        AccountApi.login(jumpBuilder.getAccount(), CipherHelper.encrypt(newPwd), new InnerCallback<LoginEntity>() {
             @Override
             public void onSuccess(LoginEntity loginEntity, String response) {
                 Q1LogUtils.d("修改密码后登录成功");
                 SdkManager.getLoginManager().saveLoginEntity(loginEntity);
                 UserInfo loginUserInfo = SdkManager.getLoginManager().getUserInfo();
-                SdkManager.getRouter().finishLogin();
+                SdkManager.getRouter().checkUserInfo();
                 SdkManager.getAccountStore().saveAccount(loginUserInfo.getUserName(), newPwd, 2, loginUserInfo);
-                hideProgressDialog();
+                SdkManager.getRouter().dismissLoadingDialog();
                 dismiss();
             }
 
             @Override
             public void onFailure(int errcode, String errmsg) {
-                hideProgressDialog();
+                SdkManager.getRouter().dismissLoadingDialog();
                 dismiss();
                 CallbackManager.getInstance().onLoginResult(errcode, null, errmsg);
             }
@@ -103,7 +103,7 @@ public class ResetPasswordDialog extends BaseDialog {
                     @Override
                     public void onSuccess(String data, String tip) {
                         Q1LogUtils.d("修改密码成功");
-                        ReportHelper.report(ReportConstants.REQUEST_CHECK_CAPTCHA_PWD_SUC,
+                        ReportHelper.reportEvent(ReportConstants.REQUEST_CHECK_CAPTCHA_PWD_SUC,
                                 ReportHelper.resultParams(tip, 0));
                         // A successful reset is followed directly by a login with the same
                         // password.
@@ -112,7 +112,7 @@ public class ResetPasswordDialog extends BaseDialog {
 
                     @Override
                     public void onFailure(int errcode, String errmsg) {
-                        ReportHelper.report(ReportConstants.REQUEST_CHECK_CAPTCHA_PWD_FAILED,
+                        ReportHelper.reportEvent(ReportConstants.REQUEST_CHECK_CAPTCHA_PWD_FAILED,
                                 ReportHelper.resultParams(errmsg, errcode));
                         // Error 1004 sends the user back to verification. A fresh builder carries
                         // over the captcha, account, mobile and user id.
@@ -122,7 +122,7 @@ public class ResetPasswordDialog extends BaseDialog {
                             jumpBuilder.account(ResetPasswordDialog.this.jumpBuilder.getAccount());
                             jumpBuilder.mobile(ResetPasswordDialog.this.jumpBuilder.getMobile());
                             jumpBuilder.userId(ResetPasswordDialog.this.jumpBuilder.getUserId());
-                            SdkManager.getRouter().showVerifyAgain(jumpBuilder);
+                            SdkManager.getRouter().showResetPwdCaptchaDialog(jumpBuilder);
                         } else {
                             showTip(errmsg);
                         }
@@ -142,7 +142,7 @@ public class ResetPasswordDialog extends BaseDialog {
         passwordEdit = (PasswordEditText) findViewById(R.id.edit_pass);
         nextSetPassView = (TextView) findViewById(R.id.tv_next_setpass);
         nextSetPassView.setVisibility(View.GONE);
-        passwordEdit.initStyle();
+        passwordEdit.init();
         passwordEdit.setHint(ResUtils.getString(R.string.q1_update_old_pass_tip));
 
         findViewById(R.id.btn_commit).setOnClickListener(new View.OnClickListener() {
@@ -150,7 +150,7 @@ public class ResetPasswordDialog extends BaseDialog {
             public void onClick(View v) {
                 if (AntiShakeUtils.isInvalidClick(v)) return;
                 // The mobile is masked before it is reported.
-                ReportHelper.report(ReportConstants.CHECK_CAPTCHA_PWD_CLICK_SUBMIT,
+                ReportHelper.reportEvent(ReportConstants.CHECK_CAPTCHA_PWD_CLICK_SUBMIT,
                         ReportParamsBuilder.create()
                                 .put(ReportConstants.MOBILE, StringUtil.getStarMobile(jumpBuilder.getMobile()))
                                 .put(ReportConstants.ACCOUNT, jumpBuilder.getAccount()).build());

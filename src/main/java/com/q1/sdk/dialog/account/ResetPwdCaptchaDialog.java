@@ -56,7 +56,7 @@ public class ResetPwdCaptchaDialog extends BaseDialog {
 
     @Override
     protected void initView() {
-        setDialogTitle(R.string.q1_retrieve_password);
+        setTitleText(R.string.q1_retrieve_password);
         setBackVisible(true);
         setCloseVisible(false);
         ReportHelper.reportEvent(ReportConstants.SHOW_PASTDUE_CAPTCHA_PWD_UI);
@@ -102,7 +102,7 @@ public class ResetPwdCaptchaDialog extends BaseDialog {
                     return;
                 }
 
-                ReportHelper.reportEventWithParams(ReportConstants.PASTDUE_CAPTCHA_PWD_CLICK_CONFIRM, ReportParamsBuilder.create()
+                ReportHelper.reportEvent(ReportConstants.PASTDUE_CAPTCHA_PWD_CLICK_CONFIRM, ReportParamsBuilder.create()
                         .put(ReportConstants.ACCOUNT, jumpBuilder.getAccount())
                         .build());
 
@@ -114,7 +114,7 @@ public class ResetPwdCaptchaDialog extends BaseDialog {
         // rejected at submit.
         codeInput.setMyOnFocusChangeListene(new LineEditText.FocusChangeListener() {
             @Override
-            public void onFocusChanged(boolean hasFocus) {
+            public void onFocusChange(boolean hasFocus) {
                 if (!hasFocus) {
                     isCodeValid();
                 }
@@ -128,10 +128,10 @@ public class ResetPwdCaptchaDialog extends BaseDialog {
      */
     private void requestCaptcha() {
         Q1LogUtils.d("updatePwdBuilder:" + jumpBuilder.toString());
-        AccountApi.sendResetPwdCaptcha(CipherHelper.encrypt(jumpBuilder.getMobile()), new InnerCallback<Response>() {
+        AccountApi.sendCode(CipherHelper.encrypt(jumpBuilder.getMobile()), 7, new InnerCallback<Response>() {
             @Override
             public void onSuccess(Response response, String msg) {
-                showMessage(ResUtils.getString(R.string.q1_send_verification_success));
+                showTip(ResUtils.getString(R.string.q1_send_verification_success));
                 Q1LogUtils.d("get code onSuccess:" + msg);
                 String middle = ResUtils.getString(R.string.q1_send_verification_for_phone);
                 String starMobile = StringUtil.getStarMobile(jumpBuilder.getMobile());
@@ -149,7 +149,7 @@ public class ResetPwdCaptchaDialog extends BaseDialog {
 
             @Override
             public void onFailure(int code, String msg) {
-                showMessage(msg);
+                showTip(msg);
             }
         });
     }
@@ -161,7 +161,7 @@ public class ResetPwdCaptchaDialog extends BaseDialog {
     private boolean isCodeValid() {
         String code = codeInput.getText();
         if (!TextUtils.isEmpty(code) && !MatcherUtils.isNumber4(code)) {
-            showMessage(ResUtils.getString(R.string.q1_enter_correct_verification_code));
+            showTip(ResUtils.getString(R.string.q1_enter_correct_verification_code));
             return false;
         }
         return true;
@@ -175,7 +175,7 @@ public class ResetPwdCaptchaDialog extends BaseDialog {
     private void submitCaptcha() {
         final String code = codeInput.getText();
         if (TextUtils.isEmpty(code)) {
-            showMessage(ResUtils.getString(R.string.q1_enter_verification_code));
+            showTip(ResUtils.getString(R.string.q1_enter_verification_code));
             return;
         }
         if (!isCodeValid()) {
@@ -188,13 +188,13 @@ public class ResetPwdCaptchaDialog extends BaseDialog {
 
         Q1LogUtils.d("updatePwdBuilder:" + jumpBuilder.toString());
 
-        AccountApi.queryAccountsByCaptcha(CipherHelper.encrypt(jumpBuilder.getMobile()),
+        AccountApi.queryAccountsByPhone(CipherHelper.encrypt(jumpBuilder.getMobile()),
                 code, 7, new InnerCallback<List<RetrieveAccountEntity>>() {
 
                     @Override
                     public void onSuccess(List<RetrieveAccountEntity> accountList, String msg) {
                         Q1LogUtils.e("getQueryAccountList onSuccess:" + accountList.toString());
-                        ReportHelper.reportEventWithParams(ReportConstants.REQUEST_PASTDUE_CAPTCHA_PWD_SUC, ReportHelper.buildResultParams(msg, 0));
+                        ReportHelper.reportEvent(ReportConstants.REQUEST_PASTDUE_CAPTCHA_PWD_SUC, ReportHelper.resultParams(msg, 0));
                         // A new builder is made and the local name hides the field, so the old
                         // values are read through ResetPwdCaptchaDialog.this. Only captcha,
                         // account, mobile and userId are carried over. The returned list is used
@@ -204,13 +204,13 @@ public class ResetPwdCaptchaDialog extends BaseDialog {
                         jumpBuilder.account(ResetPwdCaptchaDialog.this.jumpBuilder.getAccount());
                         jumpBuilder.mobile(ResetPwdCaptchaDialog.this.jumpBuilder.getMobile());
                         jumpBuilder.userId(ResetPwdCaptchaDialog.this.jumpBuilder.getUserId());
-                        SdkManager.getRouter().showResetPwdDialog(jumpBuilder);
+                        SdkManager.getRouter().showResetPasswordDialog(jumpBuilder);
                     }
 
                     @Override
                     public void onFailure(int code, String msg) {
-                        ReportHelper.reportEventWithParams(ReportConstants.REQUEST_PASTDUE_CAPTCHA_PWD_FAILED, ReportHelper.buildResultParams(msg, code));
-                        showMessage(msg);
+                        ReportHelper.reportEvent(ReportConstants.REQUEST_PASTDUE_CAPTCHA_PWD_FAILED, ReportHelper.resultParams(msg, code));
+                        showTip(msg);
                     }
                 });
     }

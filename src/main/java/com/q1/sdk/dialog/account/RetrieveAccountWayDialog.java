@@ -3,8 +3,8 @@ package com.q1.sdk.dialog.account;
 import android.view.View;
 
 import com.q1.sdk.R;
-import com.q1.sdk.account.AccountRetrieveRouter;
-import com.q1.sdk.account.AccountStore;
+import com.q1.sdk.manager.AccountRetrieveRouter;
+import com.q1.sdk.service.AccountStore;
 import com.q1.sdk.constant.ReportConstants;
 import com.q1.sdk.dialog.BaseDialog;
 import com.q1.sdk.entity.JumpBuilder;
@@ -28,7 +28,7 @@ public class RetrieveAccountWayDialog extends BaseDialog {
 
     @Override
     protected void initView() {
-        setDialogTitle(R.string.q1_retrieve_account_way);
+        setTitleText(R.string.q1_retrieve_account_way);
         ReportHelper.reportEvent(ReportConstants.SHOW_SELECT_FIND_ACCOUNT_TYPE_UI);
         setBackVisible(true);
 
@@ -44,7 +44,7 @@ public class RetrieveAccountWayDialog extends BaseDialog {
                 }
 
                 ReportHelper.reportEvent(ReportConstants.FIND_ACCOUNT_CLICK_WITH_PHONE);
-                accountRouter.showPhoneRetrieveDialog();
+                accountRouter.showFindAccountByPhoneDialog();
             }
         });
 
@@ -64,9 +64,9 @@ public class RetrieveAccountWayDialog extends BaseDialog {
                     JumpBuilder jumpBuilder = new JumpBuilder().build();
                     jumpBuilder.jumpType(2);
                     jumpBuilder.accountList(accountStore.getAccountList());
-                    SdkManager.getRouter().showAccountListDialog(jumpBuilder);
+                    SdkManager.getRouter().showQueryAccountResult(jumpBuilder);
                 } else {
-                    accountRouter.showLocalLoginRetrieveDialog();
+                    accountRouter.showIdCardQueryDialog();
                 }
             }
         });
@@ -78,7 +78,7 @@ public class RetrieveAccountWayDialog extends BaseDialog {
                     return;
                 }
                 ReportHelper.reportEvent(ReportConstants.FIND_ACCOUNT_CLICK_WITH_SERVICE);
-                accountRouter.showCustomerServiceDialog();
+                accountRouter.showServiceDialog();
             }
         });
 

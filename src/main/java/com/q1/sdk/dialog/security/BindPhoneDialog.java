@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.q1.sdk.R;
-import com.q1.sdk.account.AccountRetrieveRouter;
+import com.q1.sdk.manager.AccountRetrieveRouter;
 import com.q1.sdk.callback.DefaultCodeCallback;
 import com.q1.sdk.callback.InnerCallback;
 import com.q1.sdk.constant.ReportConstants;
@@ -44,7 +44,7 @@ public class BindPhoneDialog extends BaseDialog {
 
     @Override
     protected void initView() {
-        setDialogTitle(R.string.q1_security_upgrade);
+        setTitleText(R.string.q1_security_upgrade);
         setBackVisible(true);
         ReportHelper.reportEvent(ReportConstants.SHOW_BIND_PHONE_UI);
 
@@ -63,7 +63,7 @@ public class BindPhoneDialog extends BaseDialog {
 
                 // The masked number is reported before any validation, so taps with an empty or
                 // malformed number are also recorded.
-                ReportHelper.reportEventWithParams(ReportConstants.BIND_PHONE_CLICK_GET_CAPTCHA, ReportParamsBuilder.of(ReportConstants.MOBILE, StringUtil.getStarMobile(phoneInput.getText())));
+                ReportHelper.reportEvent(ReportConstants.BIND_PHONE_CLICK_GET_CAPTCHA, ReportParamsBuilder.of(ReportConstants.MOBILE, StringUtil.getStarMobile(phoneInput.getText())));
 
                 // isPhoneFilled also stores the input in phoneNumber, which the send call below
                 // reads.
@@ -77,7 +77,7 @@ public class BindPhoneDialog extends BaseDialog {
 
                 // The same value 5 is passed both as the request argument and to
                 // DefaultCodeCallback. The callback is given the button to drive.
-                AccountApi.sendCaptcha(CipherHelper.encrypt(phoneNumber),
+                AccountApi.sendCode(CipherHelper.encrypt(phoneNumber),
                         5,
                         new DefaultCodeCallback(5, getCodeButton, null));
             }
@@ -88,7 +88,7 @@ public class BindPhoneDialog extends BaseDialog {
             public void onClick(View view) {
                 // This report comes before the anti-shake check, so taps that are then ignored are
                 // still reported.
-                ReportHelper.reportEventWithParams(ReportConstants.BIND_PHONE_CLICK_CONFIRM, ReportParamsBuilder.create()
+                ReportHelper.reportEvent(ReportConstants.BIND_PHONE_CLICK_CONFIRM, ReportParamsBuilder.create()
                         .put(ReportConstants.MOBILE, StringUtil.getStarMobile(phoneInput.getText()))
                         .build());
                 if (AntiShakeUtils.isInvalidClick(view)) {
@@ -101,7 +101,7 @@ public class BindPhoneDialog extends BaseDialog {
 
         phoneInput.setMyOnFocusChangeListene(new LineEditText.FocusChangeListener() {
             @Override
-            public void onFocusChanged(boolean hasFocus) {
+            public void onFocusChange(boolean hasFocus) {
                 if (!hasFocus) {
                     isPhoneValid();
                 }
@@ -116,7 +116,7 @@ public class BindPhoneDialog extends BaseDialog {
     private boolean isPhoneFilled() {
         phoneNumber = phoneInput.getText();
         if (TextUtils.isEmpty(phoneNumber)) {
-            showMessage(ResUtils.getString(R.string.q1_enter_phone_number));
+            showTip(ResUtils.getString(R.string.q1_enter_phone_number));
             return false;
         }
         if (!isPhoneValid()) {
@@ -133,7 +133,7 @@ public class BindPhoneDialog extends BaseDialog {
         phoneNumber = phoneInput.getText();
         if (!TextUtils.isEmpty(phoneNumber)
                 && !MatcherUtils.isNumber11(phoneNumber)) {
-            showMessage(ResUtils.getString(R.string.q1_phone_number_format_error));
+            showTip(ResUtils.getString(R.string.q1_phone_number_format_error));
             return false;
         }
         return true;
@@ -148,11 +148,11 @@ public class BindPhoneDialog extends BaseDialog {
             return false;
         }
         if (TextUtils.isEmpty(code)) {
-            showMessage(ResUtils.getString(R.string.q1_enter_verification_code));
+            showTip(ResUtils.getString(R.string.q1_enter_verification_code));
             return false;
         }
         if (!MatcherUtils.isNumber4(code)) {
-            showMessage(ResUtils.getString(R.string.q1_enter_correct_verification_code));
+            showTip(ResUtils.getString(R.string.q1_enter_correct_verification_code));
             return false;
         }
 
@@ -175,7 +175,7 @@ public class BindPhoneDialog extends BaseDialog {
                 false, new InnerCallback<String>() {
                     @Override
                     public void onSuccess(String data, String msg) {
-                        ReportHelper.reportEventWithParams(ReportConstants.REQUEST_BIND_SECURITY_PHONE_SUC, ReportHelper.buildResultParams(msg, 0));
+                        ReportHelper.reportEvent(ReportConstants.REQUEST_BIND_SECURITY_PHONE_SUC, ReportHelper.resultParams(msg, 0));
                         JumpBuilder jumpBuilder = new JumpBuilder().build();
                         jumpBuilder.captcha(code);
                         jumpBuilder.mobile(phoneNumber);
@@ -185,8 +185,8 @@ public class BindPhoneDialog extends BaseDialog {
 
                     @Override
                     public void onFailure(int code, String msg) {
-                        ReportHelper.reportEventWithParams(ReportConstants.REQUEST_BIND_SECURITY_PHONE_FAILED, ReportHelper.buildResultParams(msg, code));
-                        showMessage(msg);
+                        ReportHelper.reportEvent(ReportConstants.REQUEST_BIND_SECURITY_PHONE_FAILED, ReportHelper.resultParams(msg, code));
+                        showTip(msg);
                     }
                 });
     }

@@ -56,7 +56,7 @@ public class ChangePwdDialog extends BaseDialog {
 
     @Override
     protected void initView() {
-        setDialogTitle(R.string.q1_update_pass);
+        setTitleText(R.string.q1_update_pass);
         setBackVisible(true);
 
         ReportHelper.reportEvent(ReportConstants.SHOW_CHANGE_PWD_UI);
@@ -82,12 +82,12 @@ public class ChangePwdDialog extends BaseDialog {
     }
 
     private void showUpdateFailure(String msg, int code) {
-        ReportHelper.reportEventWithParams(ReportConstants.REQUEST_UPDATE_OLD_PWD_FAILED, ReportHelper.buildResultParams(msg, code));
+        ReportHelper.reportEvent(ReportConstants.REQUEST_UPDATE_OLD_PWD_FAILED, ReportHelper.resultParams(msg, code));
         Q1ToastUtils.showTips(msg);
     }
 
     private void showUpdateSuccess(String msg, String password) {
-        ReportHelper.reportEventWithParams(ReportConstants.REQUEST_UPDATE_OLD_PWD_SUC, ReportHelper.buildResultParams(msg, 0));
+        ReportHelper.reportEvent(ReportConstants.REQUEST_UPDATE_OLD_PWD_SUC, ReportHelper.resultParams(msg, 0));
         reLogin(password);
     }
 
@@ -123,7 +123,7 @@ public class ChangePwdDialog extends BaseDialog {
         if (TextUtils.isEmpty(password)
                 && !MatcherUtils.matchPass(password)
                 || !StringUtil.checkPwd(password)) {
-            showMessage(ResUtils.getString(R.string.q1_six_sixteen));
+            showTip(ResUtils.getString(R.string.q1_six_sixteen));
             return false;
         }
         return true;
@@ -158,7 +158,7 @@ public class ChangePwdDialog extends BaseDialog {
                 }
             });
         }else if (jumpType == 2) {
-            AccountApi.resetPassword(CipherHelper.encrypt(newPassword), new InnerCallback<String>() {
+            AccountApi.changePassword(CipherHelper.encrypt(newPassword), new InnerCallback<String>() {
                 @Override
                 public void onSuccess(String data, String msg) {
                     showUpdateSuccess(msg, newPassword);
@@ -175,7 +175,7 @@ public class ChangePwdDialog extends BaseDialog {
             if (userInfo == null) {
                 return;
             }
-            AccountApi.resetPasswordWithCaptcha(userInfo.getUserName(), CipherHelper.encrypt(newPassword), captcha, new InnerCallback<String>() {
+            AccountApi.resetPassword(userInfo.getUserName(), CipherHelper.encrypt(newPassword), captcha, new InnerCallback<String>() {
                 @Override
                 public void onSuccess(String data, String msg) {
                     showUpdateSuccess(msg, newPassword);
@@ -189,7 +189,7 @@ public class ChangePwdDialog extends BaseDialog {
                         JumpBuilder jumpBuilder = new JumpBuilder().build();
                         jumpBuilder.jumpType(ChangePwdDialog.this.jumpBuilder.getJumpType());
                         jumpBuilder.account(ChangePwdDialog.this.jumpBuilder.getAccount());
-                        SdkManager.getRouter().showPhoneCaptchaDialog(jumpBuilder);
+                        SdkManager.getRouter().showSetPasswordCodeDialog(jumpBuilder);
                     }else{
                         showUpdateFailure(msg, code);
                     }

@@ -60,7 +60,7 @@ public class ChangePwdWithOldPwdDialog extends BaseDialog {
 
     @Override
     protected void initView() {
-        setDialogTitle(R.string.q1_update_pass);
+        setTitleText(R.string.q1_update_pass);
         setBackVisible(false);
         setCloseVisible(true);
 
@@ -79,7 +79,7 @@ public class ChangePwdWithOldPwdDialog extends BaseDialog {
             @Override
             public void onClick(View view) {
                 if (jumpType == CommConstants.UPDATE_PASS_FORM_SDK) {
-                    SdkManager.getRouter().showPreviousDialog();
+                    SdkManager.getRouter().dismissTopDialog();
                     ChangePwdWithOldPwdDialog.this.closeDialog();
                 } else {
                     ChangePwdWithOldPwdDialog.this.closeDialog();
@@ -94,7 +94,7 @@ public class ChangePwdWithOldPwdDialog extends BaseDialog {
                     return;
                 }
 
-                ReportHelper.reportEventWithParams(ReportConstants.CHANGE_PWD_WITH_OLD_PWD_CLICK_CONFIRM,
+                ReportHelper.reportEvent(ReportConstants.CHANGE_PWD_WITH_OLD_PWD_CLICK_CONFIRM,
                         ReportParamsBuilder.create()
                                 .put(ReportConstants.ACCOUNT, jumpBuilder.getAccount())
                                 .build());
@@ -145,7 +145,7 @@ public class ChangePwdWithOldPwdDialog extends BaseDialog {
                     return;
                 } else {
                     if (userInfo.isBindMobile()) {
-                        SdkManager.getRouter().showPhoneCaptchaDialog(jumpBuilder);
+                        SdkManager.getRouter().showSetPasswordCodeDialog(jumpBuilder);
                     } else if (!userInfo.isBindMobile()) {
                         SdkManager.getRouter().showBindPhoneDialog();
                     }
@@ -169,7 +169,7 @@ public class ChangePwdWithOldPwdDialog extends BaseDialog {
             @Override
             public void onSuccess(String data, String msg) {
                 Q1LogUtils.d("校验旧密码成功:" + msg);
-                ReportHelper.reportEventWithParams(ReportConstants.REQUEST_CHANGE_PWD_WITH_OLD_PWD_SUC, ReportHelper.buildResultParams(msg, 0));
+                ReportHelper.reportEvent(ReportConstants.REQUEST_CHANGE_PWD_WITH_OLD_PWD_SUC, ReportHelper.resultParams(msg, 0));
                 JumpBuilder jumpBuilder = new JumpBuilder().build();
                 jumpBuilder.oldPass(CipherHelper.encrypt(oldPass));
                 // jumpType 1 with an encrypted old password is what ChangePwdDialog's old-password
@@ -181,7 +181,7 @@ public class ChangePwdWithOldPwdDialog extends BaseDialog {
             @Override
             public void onFailure(int code, String msg) {
                 Q1LogUtils.d("校验旧密码失败:" + code);
-                ReportHelper.reportEventWithParams(ReportConstants.REQUEST_CHANGE_PWD_WITH_OLD_PWD_FAILED, ReportHelper.buildResultParams(msg, code));
+                ReportHelper.reportEvent(ReportConstants.REQUEST_CHANGE_PWD_WITH_OLD_PWD_FAILED, ReportHelper.resultParams(msg, code));
                 // Server errors appear in the tip under the field, and the next edit clears them.
                 tipText.setText(msg);
             }

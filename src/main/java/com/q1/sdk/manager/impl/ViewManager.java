@@ -19,7 +19,7 @@ import com.q1.sdk.callback.PrivacyPolicyCallback;
 import com.q1.sdk.config.ConfigStore;
 import com.q1.sdk.constant.CommConstants;
 import com.q1.sdk.constant.ReportConstants;
-import com.q1.sdk.core.SdkManager;
+import com.q1.sdk.manager.SdkManager;
 import com.q1.sdk.entity.AccountInfo;
 import com.q1.sdk.entity.AddictionEntity;
 import com.q1.sdk.entity.JumpBuilder;
@@ -85,6 +85,7 @@ import com.q1.sdk.dialog.security.SetPasswordCodeDialog;
 import com.q1.sdk.dialog.security.ChangePwdWithOldPwdDialog;
 import com.q1.sdk.dialog.security.SetPasswordByPhoneDialog;
 import com.q1.sdk.dialog.security.ChangeBindPhoneDialog;
+import com.q1.sdk.dialog.security.ChangePwdDialog;
 import com.q1.sdk.dialog.usercenter.UserCenterFragment;
 import com.q1.sdk.helper.ReportHelper;
 import com.q1.sdk.helper.ReportParamsBuilder;
@@ -149,7 +150,7 @@ public class ViewManager implements AccountRetrieveRouter {
         String userId = userInfo.getUserId();
         JumpBuilder builder = new JumpBuilder().build();
         builder.account(account);
-        builder.setJumpType(jumpType);
+        builder.jumpType(jumpType);
         builder.userId(Integer.parseInt(userId));
         return builder;
     }
@@ -748,7 +749,7 @@ public class ViewManager implements AccountRetrieveRouter {
     @Override
     public void requestNotificationPermission(final PermissionCallback permissionCallback) {
         ReportManager.getInstance().report(ReportConstants.PUSH_REQUEST_AUTH,
-                GsonUtils.toJson(ReportParamsBuilder.build(ReportConstants.UUID, Q1Utils.uuid())));
+                GsonUtils.toJson(ReportParamsBuilder.of(ReportConstants.UUID, Q1Utils.uuid())));
         PermissionHandler permissionHandler = SdkManager.getPermissionHandler();
         if (permissionHandler.hasPermissions(CommConstants.PERMISSIONS_ARR_NOTIFICATION)) {
             permissionCallback.onPermissionGranted("");
@@ -1103,5 +1104,27 @@ public class ViewManager implements AccountRetrieveRouter {
     @Override
     public void showCancelAccountDialog() {
         pushDialog(new CancelAccountDialog());
+    }
+
+    @Override
+    public void showSetPwdDialog(JumpBuilder jumpBuilder) {
+        pushDialog(new ChangePwdDialog(jumpBuilder));
+    }
+
+    /**
+     * Clears the jump state a screen was opened with, before going back.
+     */
+    @Override
+    public void reset() {
+        CommConstants.clearJumpState();
+    }
+
+    /**
+     * A request's loading card, kept like showImageSelectDialog's so dismissLoadingDialog closes it.
+     */
+    @Override
+    public void showLoading() {
+        currentLoadingDialog = new LoadingDialog(ConfigStore.getInstance().getActivity());
+        currentLoadingDialog.showLoading();
     }
 }

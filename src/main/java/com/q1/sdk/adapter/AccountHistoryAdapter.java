@@ -1,0 +1,107 @@
+package com.q1.sdk.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.q1.sdk.R;
+import com.q1.sdk.entity.AccountInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Rows of the login dialog's account history: tapping a row picks the account, the cross on the
+ * right deletes it.
+ */
+public class AccountHistoryAdapter extends BaseAdapter {
+
+    /**
+     * Told which account was picked or should be deleted.
+     */
+    public interface Listener {
+        void onItemClick(int position, View view, AccountInfo.Account account);
+
+        void onDelete(View view, AccountInfo.Account account);
+    }
+
+    private final Context context;
+    private final List<AccountInfo.Account> accounts = new ArrayList<>();
+    private Listener listener;
+
+    public AccountHistoryAdapter(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * Shows a copy of the given accounts; null shows none.
+     */
+    public void setData(List<AccountInfo.Account> list) {
+        accounts.clear();
+        if (list != null) {
+            accounts.addAll(list);
+        }
+        notifyDataSetChanged();
+    }
+
+    public void setListener(Listener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public int getCount() {
+        return accounts.size();
+    }
+
+    @Override
+    public AccountInfo.Account getItem(int position) {
+        return accounts.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        ViewHolder holder;
+        if (convertView == null) {
+            convertView = LayoutInflater.from(context).inflate(R.layout.q1_item_account_history, parent, false);
+            holder = new ViewHolder();
+            holder.usernameTv = convertView.findViewById(R.id.tv_item_username);
+            holder.deleteIv = convertView.findViewById(R.id.iv_item_delete);
+            convertView.setTag(holder);
+        } else {
+            holder = (ViewHolder) convertView.getTag();
+        }
+        final AccountInfo.Account account = getItem(position);
+        holder.usernameTv.setText(account.getUsername());
+        convertView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener != null) {
+                    listener.onItemClick(position, v, account);
+                }
+            }
+        });
+        holder.deleteIv.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener != null) {
+                    listener.onDelete(v, account);
+                }
+            }
+        });
+        return convertView;
+    }
+
+    private static class ViewHolder {
+        TextView usernameTv;
+        ImageView deleteIv;
+    }
+}

@@ -1,0 +1,30 @@
+package com.q1.sdk.helper;
+
+import com.q1.sdk.constant.ReportConstants;
+import com.q1.sdk.report.ReportManager;
+
+import java.util.Map;
+
+/**
+ * The screens' way to report an event (a ReportConstants name) with its parameters.
+ */
+public class ReportHelper {
+
+    public static void reportEvent(String event) {
+        reportEvent(event, null);
+    }
+
+    public static void reportEvent(String event, Map<String, Object> params) {
+        ReportManager.getInstance().reportEvent(event, params);
+    }
+
+    /**
+     * The parameters of a request's outcome: the server's message and its code.
+     */
+    public static Map<String, Object> resultParams(String msg, int code) {
+        return ReportParamsBuilder.create()
+                .put(ReportConstants.MSG, msg)
+                .put(ReportConstants.CODE, code)
+                .build();
+    }
+}

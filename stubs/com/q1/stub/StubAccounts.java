@@ -1,0 +1,442 @@
+// Stand-in for the vendor's sign-in server: accounts, passwords, captchas, access/refresh tokens,
+// mobile binding and real-name checks, kept in memory. Used by StubServer, which holds the lock.
+package com.q1.stub;
+
+import static com.q1.stub.StubServer.*;
+
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+final class StubAccounts {
+    private static final byte[] KEY = "Q1SdkCipherKey16".getBytes(StandardCharsets.UTF_8);
+    private static final long CAPTCHA_MILLIS = 5 * 60 * 1000L;
+    private static final String ALNUM = "abcdefghijkmnpqrstuvwxyzABCDEFGHJKLMNPQRSTUVWXYZ23456789";
+
+    static final class User {
+        int id;
+        String name;
+        String password;  // plain text, null when the account has none
+        String mobile;    // plain 11 digits, null when unbound
+        boolean visitor;
+        String realName;
+        String idCard;
+        int readNameStatus;
+        int noneKid;
+        String session = "";
+        String accessToken;
+        String refreshToken;
+        long accessExpiry;
+
+        /** 1 phone (captcha) account, 2 account with password, 4 visitor. */
+        int loginType() {
+            return visitor ? 4 : password == null && name.equals(mobile) ? 1 : 2;
+        }
+
+        Map<String, Object> json() {
+            String masked = mobile == null ? "" : mobile.substring(0, 3) + "****" + mobile.substring(7);
+            return obj("userId", String.valueOf(id), "userName", name, "session", session, "bindMobile", mobile != null,
+                    "mobile", masked, "passWord", password != null, "visitor", visitor, "noneKid", noneKid,
+                    "readNameStatus", readNameStatus);
+        }
+
+        Map<String, Object> listEntry() {
+            return obj("UserID", id, "UserName", name, "Pwd", "", "LoginType", loginType());
+        }
+    }
+
+    private static final class Captcha {
+        final int type;
+        final String code;
+        final long expiry;
+        boolean used;
+
+        Captcha(int type, String code, long expiry) {
+            this.type = type;
+            this.code = code;
+            this.expiry = expiry;
+        }
+    }
+
+    long ttlMillis = 2 * 3600 * 1000L;
+    private final SecureRandom rnd = new SecureRandom();
+    private final Map<Integer, User> users = new LinkedHashMap<>();
+    private final Map<String, User> byAccess = new HashMap<>();
+    private final Map<String, User> byRefresh = new HashMap<>();
+    private final Map<String, Integer> visitorByDevice = new HashMap<>();
+    private final Map<String, Map<Integer, Captcha>> captchas = new HashMap<>();  // mobile -> type -> captcha
+    private final Map<String, String> lastCaptcha = new HashMap<>();
+    private int nextId = 100001;
+    private int nextVisitor = 1;
+
+    Object handle(String path, Req r) {
+        switch (path) {
+            case "accounts/action/login/visitor": return visitorLogin(r);
+            case "accounts/action/login/account": return checkPassword(known(r.need("userName")), r.need("password"));
+            case "accounts/action/registerlogin/account": return registerLogin(r);
+            case "accounts/action/login/mobile": return mobileLogin(r);
+            case "accounts/action/exist": return named(r.need("userName")) != null;
+            case "accounts/recommend": return recommend();
+            case "accounts/date": return System.currentTimeMillis() / 1000;
+            case "captchas/action/send": return send(mobile(r), intOr(r, "type", 0));
+            case "captchas/action/send/account": return send(boundMobile(known(r.need("userName"))), intOr(r, "type", 4));
+            case "captchas/action/check":
+                useCaptcha(boundMobile(known(r.need("userName"))), r.optInt("type"), r.need("captcha"), false);
+                return "";
+            case "profile/find/pwd": {
+                User u = known(r.need("userName"));
+                String pwd = newPassword(r.need("password"));
+                useCaptcha(boundMobile(u), null, r.need("captcha"), true);
+                u.password = pwd;
+                return "";
+            }
+            case "profile/bind/pwd":
+                me(r).password = newPassword(r.need("password"));
+                return "";
+            case "profile/action/check/oldpwd":
+                oldPassword(me(r), r.need("password"));
+                return "";
+            case "profile/action/update/oldpwd": {
+                User u = me(r);
+                String pwd = newPassword(r.need("password"));
+                oldPassword(u, r.need("oldPassword"));
+                u.password = pwd;
+                return "";
+            }
+            case "profile/bind/mobile": {
+                User u = me(r);
+                String mobile = mobile(r);
+                useCaptcha(mobile, r.optInt("type"), r.need("captcha"), true);
+                u.mobile = mobile;
+                return "";
+            }
+            case "profile/bind/captcha":
+            case "profile/bind/mobile/account/set": return setAccount(me(r), r);
+            case "profile/bind/realname":
+                return verify(me(r), r.need("name"), crypt(r.need("idCard"), false)).json();
+            case "profile/prevent/addiction": return addiction(me(r));
+            case "profile/detail": return me(r).json();
+            case "tokens/action/refresh": {
+                User u = byRefresh.get(r.str("refreshToken"));
+                if (u == null) {
+                    throw new Refused(401, BAD_TOKEN, "登录已失效，请重新登录");
+                }
+                return issue(u);
+            }
+            case "accounts/action/check/captchas/accountlist": {
+                String mobile = mobile(r);
+                useCaptcha(mobile, r.optInt("type"), r.need("captcha"), false);
+                return accountList(mobile, null);
+            }
+            case "accounts/action/check/captchas/login": return issue(captchaAccount(r));
+            case "accounts/action/check/captchas/pwd": {
+                User u = accountOf(r);
+                String pwd = newPassword(r.need("password"));
+                useCaptcha(u.mobile, r.optInt("type"), r.need("captcha"), true);
+                u.password = pwd;
+                return "";
+            }
+            case "accounts/action/idcard/accountlist": return accountList(null, crypt(r.need("idCard"), false).toUpperCase());
+            default: throw new Refused(404, NOT_FOUND, "接口不存在");
+        }
+    }
+
+    // ---- sign-in ----
+
+    private Object visitorLogin(Req r) {
+        String device = r.str("deviceId");
+        User u = device == null ? null : users.get(visitorByDevice.get(device));
+        if (u == null) {
+            u = create("temp__" + nextVisitor++, null, null);
+            u.visitor = true;
+            if (device != null) {
+                visitorByDevice.put(device, u.id);
+            }
+        }
+        return issue(u);
+    }
+
+    private Object registerLogin(Req r) {
+        String name = r.need("userName");
+        User u = named(name);
+        if (u != null) {
+            return checkPassword(u, r.need("password"));
+        }
+        checkName(name);
+        return issue(create(name, newPassword(r.need("password")), null));
+    }
+
+    private Object mobileLogin(Req r) {
+        String mobile = mobile(r);
+        useCaptcha(mobile, r.optInt("type"), r.need("captcha"), true);
+        User u = named(mobile);
+        if (u == null || !mobile.equals(u.mobile)) {
+            u = users.values().stream().filter(x -> mobile.equals(x.mobile)).findFirst().orElse(null);
+        }
+        return issue(u != null ? u : create(mobile, null, mobile));
+    }
+
+    private Object checkPassword(User u, String encrypted) {
+        if (u.password == null || !u.password.equals(crypt(encrypted, false))) {
+            throw refuse(WRONG_PASSWORD, "密码错误");
+        }
+        return issue(u);
+    }
+
+    private Map<String, Object> issue(User u) {
+        byAccess.remove(u.accessToken);
+        byRefresh.remove(u.refreshToken);
+        u.accessToken = "at_" + hex(16);
+        u.refreshToken = "rt_" + hex(16);
+        u.accessExpiry = System.currentTimeMillis() + ttlMillis;
+        u.session = hex(12);
+        byAccess.put(u.accessToken, u);
+        byRefresh.put(u.refreshToken, u);
+        return obj("accessToken", u.accessToken, "refreshToken", u.refreshToken, "user", u.json());
+    }
+
+    /** The signed-in user of the request, or HTTP 401. */
+    User me(Req r) {
+        User u = r.token == null ? null : byAccess.get(r.token);
+        if (u == null || System.currentTimeMillis() >= u.accessExpiry) {
+            throw new Refused(401, BAD_TOKEN, "登录已失效，请重新登录");
+        }
+        return u;
+    }
+
+    void expireAccessTokens() {
+        users.values().forEach(u -> u.accessExpiry = 0);
+    }
+
+    // ---- accounts ----
+
+    User create(String name, String password, String mobile) {
+        if (named(name) != null) {
+            throw refuse(ACCOUNT_EXISTS, "账号已存在");
+        }
+        User u = new User();
+        u.id = nextId++;
+        u.name = name;
+        u.password = password;
+        u.mobile = mobile;
+        users.put(u.id, u);
+        return u;
+    }
+
+    User named(String name) {
+        return users.values().stream().filter(u -> u.name.equals(name)).findFirst().orElse(null);
+    }
+
+    private User known(String name) {
+        User u = named(name);
+        if (u == null) {
+            throw refuse(UNKNOWN_ACCOUNT, "账号不存在");
+        }
+        return u;
+    }
+
+    private Object recommend() {
+        String name;
+        do {
+            name = "q1u" + (100000 + rnd.nextInt(900000));
+        } while (named(name) != null);
+        StringBuilder pwd = new StringBuilder();
+        for (int i = 0; i < 8; i++) {
+            pwd.append(i == 0 ? (char) ('a' + rnd.nextInt(26)) : i == 7 ? (char) ('0' + rnd.nextInt(10))
+                    : ALNUM.charAt(rnd.nextInt(ALNUM.length())));
+        }
+        return obj("account", name, "password", pwd.toString());
+    }
+
+    private Object setAccount(User u, Req r) {
+        String name = r.need("userName");
+        String pwd = newPassword(r.need("password"));
+        User other = named(name);
+        if (other != null && other != u) {
+            throw refuse(ACCOUNT_EXISTS, "账号已存在");
+        }
+        checkName(name);
+        u.name = name;
+        u.password = pwd;
+        u.visitor = false;
+        return "";
+    }
+
+    private static void checkName(String name) {
+        if (!name.matches("[A-Za-z0-9_]{4,20}") || name.startsWith("temp__")) {
+            throw refuse(BAD_PARAM, "账号须为4-20位字母、数字或下划线");
+        }
+    }
+
+    /** Decrypts a new password and checks its length. */
+    private static String newPassword(String encrypted) {
+        String pwd = crypt(encrypted, false);
+        if (pwd.length() < 6 || pwd.length() > 20) {
+            throw refuse(BAD_PARAM, "密码须为6-20位");
+        }
+        return pwd;
+    }
+
+    private static void oldPassword(User u, String encrypted) {
+        if (u.password == null || !u.password.equals(crypt(encrypted, false))) {
+            throw refuse(WRONG_PASSWORD, "原密码错误");
+        }
+    }
+
+    /** The account a captcha step names by userId, userName and mobile. */
+    private User accountOf(Req r) {
+        User u = users.get((int) r.num("userId"));
+        String mobile = mobile(r);
+        if (u == null || !u.name.equals(r.need("userName")) || !mobile.equals(u.mobile)) {
+            throw refuse(UNKNOWN_ACCOUNT, "账号不存在或未绑定该手机号");
+        }
+        return u;
+    }
+
+    private User captchaAccount(Req r) {
+        User u = accountOf(r);
+        useCaptcha(u.mobile, r.optInt("type"), r.need("captcha"), true);
+        return u;
+    }
+
+    private List<Map<String, Object>> accountList(String mobile, String idCard) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (User u : users.values()) {
+            if (mobile != null ? mobile.equals(u.mobile) : idCard.equals(u.idCard)) {
+                list.add(u.listEntry());
+            }
+        }
+        if (list.isEmpty()) {
+            throw refuse(UNKNOWN_ACCOUNT, mobile != null ? "该手机号未绑定账号" : "未找到使用该身份证实名的账号");
+        }
+        return list;
+    }
+
+    // ---- captchas ----
+
+    private Object send(String mobile, int type) {
+        String code = String.format("%04d", rnd.nextInt(10000));
+        captchas.computeIfAbsent(mobile, k -> new HashMap<>())
+                .put(type, new Captcha(type, code, System.currentTimeMillis() + CAPTCHA_MILLIS));
+        lastCaptcha.put(mobile, code);
+        System.out.println("CAPTCHA " + mobile + " " + type + " " + code);
+        return null;
+    }
+
+    String lastCaptcha(String mobile) {
+        return lastCaptcha.get(mobile);
+    }
+
+    /** Checks a captcha sent to mobile (of the given type, or any type when null); consume makes it single use. */
+    private void useCaptcha(String mobile, Integer type, String code, boolean consume) {
+        for (Captcha c : captchas.getOrDefault(mobile, Map.of()).values()) {
+            if ((type == null || c.type == type) && c.code.equals(code)) {
+                if (c.used || System.currentTimeMillis() > c.expiry) {
+                    throw refuse(CAPTCHA_EXPIRED, "验证码已失效，请重新获取");
+                }
+                c.used |= consume;
+                return;
+            }
+        }
+        throw refuse(WRONG_CAPTCHA, "验证码错误");
+    }
+
+    private static String mobile(Req r) {
+        String m = crypt(r.need("mobile"), false);
+        if (!m.matches("1\\d{10}")) {
+            throw refuse(BAD_PARAM, "手机号格式不正确");
+        }
+        return m;
+    }
+
+    private static String boundMobile(User u) {
+        if (u.mobile == null) {
+            throw refuse(NO_MOBILE, "该账号未绑定手机号");
+        }
+        return u.mobile;
+    }
+
+    private static int intOr(Req r, String k, int def) {
+        Integer v = r.optInt(k);
+        return v == null ? def : v;
+    }
+
+    // ---- real name ----
+
+    User verify(User u, String name, String idCard) {
+        String id = idCard.trim().toUpperCase();
+        LocalDate birth = birthDate(id);
+        if (name.trim().length() < 2) {
+            throw refuse(BAD_PARAM, "请输入真实姓名");
+        }
+        u.realName = name.trim();
+        u.idCard = id;
+        u.readNameStatus = 1;
+        u.noneKid = birth.plusYears(18).isAfter(LocalDate.now()) ? 0 : 1;
+        return u;
+    }
+
+    /** The birth date of a valid 18-character ID number (format, date and check digit), else refused. */
+    private static LocalDate birthDate(String id) {
+        if (id.matches("\\d{17}[\\dX]")) {
+            int[] w = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
+            int sum = 0;
+            for (int i = 0; i < 17; i++) {
+                sum += (id.charAt(i) - '0') * w[i];
+            }
+            try {
+                LocalDate birth = LocalDate.parse(id.substring(6, 14), DateTimeFormatter.BASIC_ISO_DATE);
+                if ("10X98765432".charAt(sum % 11) == id.charAt(17) && birth.isBefore(LocalDate.now())) {
+                    return birth;
+                }
+            } catch (RuntimeException badDate) {
+                // falls through
+            }
+        }
+        throw refuse(BAD_ID_CARD, "身份证号码不正确");
+    }
+
+    private static Object addiction(User u) {
+        if (u.noneKid == 1) {
+            return obj("content", "", "remainingTime", -1, "isLimit", false);
+        }
+        String who = u.readNameStatus == 0 ? "您尚未实名认证" : "您是未成年用户";
+        return obj("content", who + "，根据防沉迷规定，今日剩余游戏时间1小时。", "remainingTime", 3600, "isLimit", false);
+    }
+
+    // ---- helpers ----
+
+    private String hex(int bytes) {
+        byte[] b = new byte[bytes];
+        rnd.nextBytes(b);
+        StringBuilder sb = new StringBuilder();
+        for (byte x : b) {
+            sb.append(String.format("%02x", x));
+        }
+        return sb.toString();
+    }
+
+    /** AES/ECB/PKCS5Padding with the shared key, Base64 text; a value that does not decrypt is refused. */
+    static String crypt(String text, boolean encrypt) {
+        try {
+            Cipher c = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            c.init(encrypt ? Cipher.ENCRYPT_MODE : Cipher.DECRYPT_MODE, new SecretKeySpec(KEY, "AES"));
+            if (encrypt) {
+                return Base64.getEncoder().encodeToString(c.doFinal(text.getBytes(StandardCharsets.UTF_8)));
+            }
+            return new String(c.doFinal(Base64.getDecoder().decode(text.trim())), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            throw refuse(BAD_PARAM, "参数解密失败");
+        }
+    }
+}
