@@ -1,0 +1,73 @@
+package com.q1.sdk.network;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+
+import com.q1.sdk.config.ConfigStore;
+import com.q1.sdk.db.ReportDatabase;
+import com.q1.sdk.entity.DBEventEntity;
+import com.q1.stub.StubServer;
+import com.q1.test.TestServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class RetryReportTaskTest {
+    private static final String URL = "https://appdata.sdk-vendor.example/api/AppLog/AddAppEventLog";
+    private StubServer server;
+
+    @Before
+    public void setUp() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ConfigStore.getInstance().init(activity);
+        server = TestServer.get();
+        for (DBEventEntity event : ReportDatabase.getInstance().queryAll()) {
+            ReportDatabase.getInstance().delete(event.getId());
+        }
+    }
+
+    private static Map<String, Object> params(String action) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("action", action);
+        return params;
+    }
+
+    private long sent(String action) {
+        return server.reports().stream().filter(r -> action.equals(r.get("action"))).count();
+    }
+
+    @Test
+    public void aFailedNewReportIsSavedAndRetriedOnce() {
+        server.failReports(1);
+        new RetryReportTask(URL, params("retry_once")).run();
+        TestServer.await(() -> sent("retry_once") == 1);
+        List<DBEventEntity> rows = ReportDatabase.getInstance().queryAll();
+        assertEquals(1, rows.size());
+        assertEquals(URL, rows.get(0).getUrl());
+    }
+
+    @Test
+    public void aStoredReportDeletesItsRowOnlyWhenAccepted() {
+        ReportDatabase.getInstance().insert(URL, "{\"action\":\"stored\"}", System.currentTimeMillis());
+        DBEventEntity row = ReportDatabase.getInstance().queryAll().get(0);
+        RetryReportTask task = new RetryReportTask(URL, params("stored"));
+        task.setTaskId(row.getId());
+
+        server.failReports(1);
+        task.run();
+        assertEquals(1, ReportDatabase.getInstance().queryAll().size());
+
+        task.run();
+        assertEquals(1, sent("stored"));
+        assertEquals(0, ReportDatabase.getInstance().queryAll().size());
+    }
+}
