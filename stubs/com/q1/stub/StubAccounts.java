@@ -8,12 +8,8 @@ import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
-import java.util.ArrayList;
-import java.util.Base64;
-import java.util.HashMap;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
+import java.util.*;
+import java.util.stream.Collectors;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -24,24 +20,15 @@ final class StubAccounts {
     private static final String ALNUM = "abcdefghijkmnpqrstuvwxyzABCDEFGHJKLMNPQRSTUVWXYZ23456789";
 
     static final class User {
-        int id;
-        String name;
+        int id, readNameStatus, noneKid;
+        String name, realName, idCard, accessToken, refreshToken, session = "";
         String password;  // plain text, null when the account has none
         String mobile;    // plain 11 digits, null when unbound
         boolean visitor;
-        String realName;
-        String idCard;
-        int readNameStatus;
-        int noneKid;
-        String session = "";
-        String accessToken;
-        String refreshToken;
         long accessExpiry;
 
         /** 1 phone (captcha) account, 2 account with password, 4 visitor. */
-        int loginType() {
-            return visitor ? 4 : password == null && name.equals(mobile) ? 1 : 2;
-        }
+        int loginType() { return visitor ? 4 : password == null && name.equals(mobile) ? 1 : 2; }
 
         Map<String, Object> json() {
             String masked = mobile == null ? "" : mobile.substring(0, 3) + "****" + mobile.substring(7);
@@ -56,16 +43,10 @@ final class StubAccounts {
     }
 
     private static final class Captcha {
-        final int type;
-        final String code;
-        final long expiry;
+        int type;
+        String code;
+        long expiry = System.currentTimeMillis() + CAPTCHA_MILLIS;
         boolean used;
-
-        Captcha(int type, String code, long expiry) {
-            this.type = type;
-            this.code = code;
-            this.expiry = expiry;
-        }
     }
 
     long ttlMillis = 2 * 3600 * 1000L;
@@ -88,30 +69,23 @@ final class StubAccounts {
             case "accounts/action/exist": return named(r.need("userName")) != null;
             case "accounts/recommend": return recommend();
             case "accounts/date": return System.currentTimeMillis() / 1000;
-            case "captchas/action/send": return send(mobile(r), intOr(r, "type", 0));
-            case "captchas/action/send/account": return send(boundMobile(known(r.need("userName"))), intOr(r, "type", 4));
+            case "captchas/action/send": return send(mobile(r), Objects.requireNonNullElse(r.optInt("type"), 0));
+            case "captchas/action/send/account": return send(boundMobile(known(r.need("userName"))),
+                    Objects.requireNonNullElse(r.optInt("type"), 4));
             case "captchas/action/check":
                 useCaptcha(boundMobile(known(r.need("userName"))), r.optInt("type"), r.need("captcha"), false);
                 return "";
             case "profile/find/pwd": {
                 User u = known(r.need("userName"));
-                String pwd = newPassword(r.need("password"));
-                useCaptcha(boundMobile(u), null, r.need("captcha"), true);
-                u.password = pwd;
-                return "";
+                return reset(u, r, () -> useCaptcha(boundMobile(u), null, r.need("captcha"), true));
             }
-            case "profile/bind/pwd":
-                me(r).password = newPassword(r.need("password"));
-                return "";
+            case "profile/bind/pwd": return reset(me(r), r, () -> { });
             case "profile/action/check/oldpwd":
-                oldPassword(me(r), r.need("password"));
+                refuseIf(!matches(me(r), r.need("password")), WRONG_PASSWORD, "原密码错误");
                 return "";
             case "profile/action/update/oldpwd": {
                 User u = me(r);
-                String pwd = newPassword(r.need("password"));
-                oldPassword(u, r.need("oldPassword"));
-                u.password = pwd;
-                return "";
+                return reset(u, r, () -> refuseIf(!matches(u, r.need("oldPassword")), WRONG_PASSWORD, "原密码错误"));
             }
             case "profile/bind/mobile": {
                 User u = me(r);
@@ -126,28 +100,24 @@ final class StubAccounts {
                 return verify(me(r), r.need("name"), crypt(r.need("idCard"), false)).json();
             case "profile/prevent/addiction": return addiction(me(r));
             case "profile/detail": return me(r).json();
-            case "tokens/action/refresh": {
-                User u = byRefresh.get(r.str("refreshToken"));
-                if (u == null) {
-                    throw new Refused(401, BAD_TOKEN, "登录已失效，请重新登录");
-                }
-                return issue(u);
-            }
+            case "tokens/action/refresh": return issue(Optional.ofNullable(byRefresh.get(r.str("refreshToken")))
+                    .orElseThrow(StubServer::unauthorized));
             case "accounts/action/check/captchas/accountlist": {
                 String mobile = mobile(r);
                 useCaptcha(mobile, r.optInt("type"), r.need("captcha"), false);
                 return accountList(mobile, null);
             }
-            case "accounts/action/check/captchas/login": return issue(captchaAccount(r));
+            case "accounts/action/check/captchas/login": {
+                User u = accountOf(r);
+                useCaptcha(u.mobile, r.optInt("type"), r.need("captcha"), true);
+                return issue(u);
+            }
             case "accounts/action/check/captchas/pwd": {
                 User u = accountOf(r);
-                String pwd = newPassword(r.need("password"));
-                useCaptcha(u.mobile, r.optInt("type"), r.need("captcha"), true);
-                u.password = pwd;
-                return "";
+                return reset(u, r, () -> useCaptcha(u.mobile, r.optInt("type"), r.need("captcha"), true));
             }
             case "accounts/action/idcard/accountlist": return accountList(null, crypt(r.need("idCard"), false).toUpperCase());
-            default: throw new Refused(404, NOT_FOUND, "接口不存在");
+            default: throw notFound();
         }
     }
 
@@ -187,10 +157,12 @@ final class StubAccounts {
     }
 
     private Object checkPassword(User u, String encrypted) {
-        if (u.password == null || !u.password.equals(crypt(encrypted, false))) {
-            throw refuse(WRONG_PASSWORD, "密码错误");
-        }
+        refuseIf(!matches(u, encrypted), WRONG_PASSWORD, "密码错误");
         return issue(u);
+    }
+
+    private static boolean matches(User u, String encryptedPassword) {
+        return u.password != null && u.password.equals(crypt(encryptedPassword, false));
     }
 
     private Map<String, Object> issue(User u) {
@@ -209,21 +181,17 @@ final class StubAccounts {
     User me(Req r) {
         User u = r.token == null ? null : byAccess.get(r.token);
         if (u == null || System.currentTimeMillis() >= u.accessExpiry) {
-            throw new Refused(401, BAD_TOKEN, "登录已失效，请重新登录");
+            throw unauthorized();
         }
         return u;
     }
 
-    void expireAccessTokens() {
-        users.values().forEach(u -> u.accessExpiry = 0);
-    }
+    void expireAccessTokens() { users.values().forEach(u -> u.accessExpiry = 0); }
 
     // ---- accounts ----
 
     User create(String name, String password, String mobile) {
-        if (named(name) != null) {
-            throw refuse(ACCOUNT_EXISTS, "账号已存在");
-        }
+        refuseIf(named(name) != null, ACCOUNT_EXISTS, "账号已存在");
         User u = new User();
         u.id = nextId++;
         u.name = name;
@@ -237,11 +205,9 @@ final class StubAccounts {
         return users.values().stream().filter(u -> u.name.equals(name)).findFirst().orElse(null);
     }
 
-    private User known(String name) {
+    User known(String name) {
         User u = named(name);
-        if (u == null) {
-            throw refuse(UNKNOWN_ACCOUNT, "账号不存在");
-        }
+        refuseIf(u == null, UNKNOWN_ACCOUNT, "账号不存在");
         return u;
     }
 
@@ -262,9 +228,7 @@ final class StubAccounts {
         String name = r.need("userName");
         String pwd = newPassword(r.need("password"));
         User other = named(name);
-        if (other != null && other != u) {
-            throw refuse(ACCOUNT_EXISTS, "账号已存在");
-        }
+        refuseIf(other != null && other != u, ACCOUNT_EXISTS, "账号已存在");
         checkName(name);
         u.name = name;
         u.password = pwd;
@@ -273,77 +237,60 @@ final class StubAccounts {
     }
 
     private static void checkName(String name) {
-        if (!name.matches("[A-Za-z0-9_]{4,20}") || name.startsWith("temp__")) {
-            throw refuse(BAD_PARAM, "账号须为4-20位字母、数字或下划线");
-        }
+        refuseIf(!name.matches("[A-Za-z0-9_]{4,20}") || name.startsWith("temp__"), BAD_PARAM,
+                "账号须为4-20位字母、数字或下划线");
+    }
+
+    /** Sets the request's new password once its format and then the proof (captcha or old password) pass. */
+    private static String reset(User u, Req r, Runnable proof) {
+        String pwd = newPassword(r.need("password"));
+        proof.run();
+        u.password = pwd;
+        return "";
     }
 
     /** Decrypts a new password and checks its length. */
     private static String newPassword(String encrypted) {
         String pwd = crypt(encrypted, false);
-        if (pwd.length() < 6 || pwd.length() > 20) {
-            throw refuse(BAD_PARAM, "密码须为6-20位");
-        }
+        refuseIf(pwd.length() < 6 || pwd.length() > 20, BAD_PARAM, "密码须为6-20位");
         return pwd;
-    }
-
-    private static void oldPassword(User u, String encrypted) {
-        if (u.password == null || !u.password.equals(crypt(encrypted, false))) {
-            throw refuse(WRONG_PASSWORD, "原密码错误");
-        }
     }
 
     /** The account a captcha step names by userId, userName and mobile. */
     private User accountOf(Req r) {
         User u = users.get((int) r.num("userId"));
         String mobile = mobile(r);
-        if (u == null || !u.name.equals(r.need("userName")) || !mobile.equals(u.mobile)) {
-            throw refuse(UNKNOWN_ACCOUNT, "账号不存在或未绑定该手机号");
-        }
-        return u;
-    }
-
-    private User captchaAccount(Req r) {
-        User u = accountOf(r);
-        useCaptcha(u.mobile, r.optInt("type"), r.need("captcha"), true);
+        refuseIf(u == null || !u.name.equals(r.need("userName")) || !mobile.equals(u.mobile),
+                UNKNOWN_ACCOUNT, "账号不存在或未绑定该手机号");
         return u;
     }
 
     private List<Map<String, Object>> accountList(String mobile, String idCard) {
-        List<Map<String, Object>> list = new ArrayList<>();
-        for (User u : users.values()) {
-            if (mobile != null ? mobile.equals(u.mobile) : idCard.equals(u.idCard)) {
-                list.add(u.listEntry());
-            }
-        }
-        if (list.isEmpty()) {
-            throw refuse(UNKNOWN_ACCOUNT, mobile != null ? "该手机号未绑定账号" : "未找到使用该身份证实名的账号");
-        }
+        List<Map<String, Object>> list = users.values().stream().filter(u -> mobile != null
+                ? mobile.equals(u.mobile) : idCard.equals(u.idCard)).map(User::listEntry).collect(Collectors.toList());
+        refuseIf(list.isEmpty(), UNKNOWN_ACCOUNT, mobile != null ? "该手机号未绑定账号" : "未找到使用该身份证实名的账号");
         return list;
     }
 
     // ---- captchas ----
 
     private Object send(String mobile, int type) {
-        String code = String.format("%04d", rnd.nextInt(10000));
-        captchas.computeIfAbsent(mobile, k -> new HashMap<>())
-                .put(type, new Captcha(type, code, System.currentTimeMillis() + CAPTCHA_MILLIS));
-        lastCaptcha.put(mobile, code);
-        System.out.println("CAPTCHA " + mobile + " " + type + " " + code);
+        Captcha c = new Captcha();
+        c.type = type;
+        c.code = String.format("%04d", rnd.nextInt(10000));
+        captchas.computeIfAbsent(mobile, k -> new HashMap<>()).put(type, c);
+        lastCaptcha.put(mobile, c.code);
+        System.out.println("CAPTCHA " + mobile + " " + type + " " + c.code);
         return null;
     }
 
-    String lastCaptcha(String mobile) {
-        return lastCaptcha.get(mobile);
-    }
+    String lastCaptcha(String mobile) { return lastCaptcha.get(mobile); }
 
     /** Checks a captcha sent to mobile (of the given type, or any type when null); consume makes it single use. */
     private void useCaptcha(String mobile, Integer type, String code, boolean consume) {
         for (Captcha c : captchas.getOrDefault(mobile, Map.of()).values()) {
             if ((type == null || c.type == type) && c.code.equals(code)) {
-                if (c.used || System.currentTimeMillis() > c.expiry) {
-                    throw refuse(CAPTCHA_EXPIRED, "验证码已失效，请重新获取");
-                }
+                refuseIf(c.used || System.currentTimeMillis() > c.expiry, CAPTCHA_EXPIRED, "验证码已失效，请重新获取");
                 c.used |= consume;
                 return;
             }
@@ -353,22 +300,13 @@ final class StubAccounts {
 
     private static String mobile(Req r) {
         String m = crypt(r.need("mobile"), false);
-        if (!m.matches("1\\d{10}")) {
-            throw refuse(BAD_PARAM, "手机号格式不正确");
-        }
+        refuseIf(!m.matches("1\\d{10}"), BAD_PARAM, "手机号格式不正确");
         return m;
     }
 
     private static String boundMobile(User u) {
-        if (u.mobile == null) {
-            throw refuse(NO_MOBILE, "该账号未绑定手机号");
-        }
+        refuseIf(u.mobile == null, NO_MOBILE, "该账号未绑定手机号");
         return u.mobile;
-    }
-
-    private static int intOr(Req r, String k, int def) {
-        Integer v = r.optInt(k);
-        return v == null ? def : v;
     }
 
     // ---- real name ----
@@ -376,13 +314,11 @@ final class StubAccounts {
     User verify(User u, String name, String idCard) {
         String id = idCard.trim().toUpperCase();
         LocalDate birth = birthDate(id);
-        if (name.trim().length() < 2) {
-            throw refuse(BAD_PARAM, "请输入真实姓名");
-        }
+        refuseIf(name.trim().length() < 2, BAD_PARAM, "请输入真实姓名");
         u.realName = name.trim();
         u.idCard = id;
-        u.readNameStatus = 1;
         u.noneKid = birth.plusYears(18).isAfter(LocalDate.now()) ? 0 : 1;
+        u.readNameStatus = u.noneKid == 1 ? 1 : 2;  // 1 verified adult, 2 verified minor
         return u;
     }
 
@@ -419,11 +355,7 @@ final class StubAccounts {
     private String hex(int bytes) {
         byte[] b = new byte[bytes];
         rnd.nextBytes(b);
-        StringBuilder sb = new StringBuilder();
-        for (byte x : b) {
-            sb.append(String.format("%02x", x));
-        }
-        return sb.toString();
+        return HexFormat.of().formatHex(b);
     }
 
     /** AES/ECB/PKCS5Padding with the shared key, Base64 text; a value that does not decrypt is refused. */

@@ -5,16 +5,13 @@ package com.q1.stub;
 
 import static com.q1.stub.StubServer.*;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Locale;
-import java.util.Map;
+import java.util.*;
 
 final class StubMoney {
     private static final long RECEIVE_CENTS = 200;
@@ -23,19 +20,15 @@ final class StubMoney {
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
     static final class Order {
-        String id;
-        String orderNo;
+        String id, orderNo, money, couponId;
         int payType;
-        String money;
-        String couponId;
         boolean paid;
     }
 
     static final class Wallet {
         long cents;
         boolean received;
-        String alipay = "";
-        String wechat = "";
+        String alipay = "", wechat = "";
         final List<Map<String, Object>> records = new ArrayList<>();
         final List<Map<String, Object>> withdrawals = new ArrayList<>();
     }
@@ -51,13 +44,11 @@ final class StubMoney {
         this.accounts = accounts;
     }
 
-    // ---- payment ----
-
     Object payment(String path, Req r) {
         switch (path) {
             case "GetMCouponList": return coupons((long) r.num("amount"));
             case "MOrderAdd": return addOrder(r);
-            default: throw new Refused(404, NOT_FOUND, "接口不存在");
+            default: throw notFound();
         }
     }
 
@@ -65,26 +56,19 @@ final class StubMoney {
     private List<JsonObject> coupons(long amount) {
         List<JsonObject> list = new ArrayList<>();
         JsonElement all = server.settings().get("coupons");
-        if (all != null && all.isJsonArray()) {
-            for (JsonElement e : all.getAsJsonArray()) {
-                JsonObject c = e.getAsJsonObject().deepCopy();
-                long min = c.has("minAmount") ? c.get("minAmount").getAsLong() : 0;
-                c.addProperty("canUse", amount >= min ? 1 : 0);
-                list.add(c);
-            }
+        for (JsonElement e : all != null && all.isJsonArray() ? all.getAsJsonArray() : new JsonArray()) {
+            JsonObject c = e.getAsJsonObject().deepCopy();
+            c.addProperty("canUse", amount >= (c.has("minAmount") ? c.get("minAmount").getAsLong() : 0) ? 1 : 0);
+            list.add(c);
         }
         return list;
     }
 
     private Object addOrder(Req r) {
         int payType = (int) r.num("payType");
-        if (payType != 1 && payType != 2) {
-            throw refuse(BAD_PARAM, "不支持的支付方式");
-        }
+        refuseIf(payType != 1 && payType != 2, BAD_PARAM, "不支持的支付方式");
         double money = r.num("money");
-        if (money <= 0) {
-            throw refuse(BAD_PARAM, "订单金额不正确");
-        }
+        refuseIf(money <= 0, BAD_PARAM, "订单金额不正确");
         String couponId = r.str("couponId");
         if (couponId != null && !couponId.isEmpty() && coupons(Math.round(money * 100)).stream()
                 .noneMatch(c -> couponId.equals(c.get("couponID").getAsString()) && c.get("canUse").getAsInt() == 1)) {
@@ -106,9 +90,7 @@ final class StubMoney {
 
     Order order(String orderNo) {
         Order o = orders.get(orderNo);
-        if (o == null) {
-            throw refuse(UNKNOWN_ORDER, "订单不存在");
-        }
+        refuseIf(o == null, UNKNOWN_ORDER, "订单不存在");
         return o;
     }
 
@@ -119,17 +101,10 @@ final class StubMoney {
         sb.append("</ul>");
         String no = r.str("orderNo") != null ? r.str("orderNo") : r.str("order");
         Order o = no == null ? null : orders.get(no);
-        if (o != null) {
-            sb.append("<p id=\"state\">").append(o.paid ? "已支付" : "待支付").append(" ").append(esc(o.money)).append("</p>");
-        }
-        return sb.toString();
+        return sb + (o == null ? "" : "<p id=\"state\">" + (o.paid ? "已支付 " : "待支付 ") + esc(o.money) + "</p>");
     }
 
-    // ---- red packets ----
-
-    Wallet wallet(int userId) {
-        return wallets.computeIfAbsent(userId, k -> new Wallet());
-    }
+    Wallet wallet(int userId) { return wallets.computeIfAbsent(userId, k -> new Wallet()); }
 
     Object redpacket(String path, Req r) {
         Wallet w = wallet(accounts.me(r).id);
@@ -141,12 +116,8 @@ final class StubMoney {
                 return obj("walletAmount", yuan(w.cents), "rule", RULE, "canReceive", on && !w.received,
                         "receiveAmount", yuan(RECEIVE_CENTS));
             case "redpacket/wallet/receive":
-                if (!on) {
-                    throw refuse(NO_RED_PACKET, "当前没有红包活动");
-                }
-                if (w.received) {
-                    throw refuse(ALREADY_RECEIVED, "红包已领取");
-                }
+                refuseIf(!on, NO_RED_PACKET, "当前没有红包活动");
+                refuseIf(w.received, ALREADY_RECEIVED, "红包已领取");
                 w.received = true;
                 w.cents += RECEIVE_CENTS;
                 w.records.add(0, record("领取红包", "+" + yuan(RECEIVE_CENTS)));
@@ -164,7 +135,7 @@ final class StubMoney {
             case "redpacket/bind/wechat":
                 w.wechat = account(r, "wechatAccount", "wechat", "openId", "code");
                 return "";
-            default: throw new Refused(404, NOT_FOUND, "接口不存在");
+            default: throw notFound();
         }
     }
 
@@ -183,12 +154,8 @@ final class StubMoney {
 
     private static Object withdraw(Wallet w, Req r) {
         long cents = Math.round(r.num("amount") * 100);
-        if (cents <= 0) {
-            throw refuse(BAD_PARAM, "提现金额不正确");
-        }
-        if (cents > w.cents) {
-            throw refuse(LOW_BALANCE, "钱包余额不足");
-        }
+        refuseIf(cents <= 0, BAD_PARAM, "提现金额不正确");
+        refuseIf(cents > w.cents, LOW_BALANCE, "钱包余额不足");
         w.cents -= cents;
         Integer type = r.optInt("type");
         String title = "提现到" + (type != null && type == 2 ? "支付宝" : "微信");
@@ -203,9 +170,7 @@ final class StubMoney {
         for (int i = 0; (v == null || v.isEmpty()) && i < keys.length; i++) {
             v = r.str(keys[i]);
         }
-        if (v == null || v.isEmpty()) {
-            throw refuse(BAD_PARAM, "缺少参数：account");
-        }
+        refuseIf(v == null || v.isEmpty(), BAD_PARAM, "缺少参数：account");
         return v;
     }
 
@@ -213,7 +178,5 @@ final class StubMoney {
         return obj("title", title, "amount", amount, "time", LocalDateTime.now().format(TIME));
     }
 
-    static String yuan(long cents) {
-        return String.format(Locale.ROOT, "%d.%02d", cents / 100, cents % 100);
-    }
+    static String yuan(long cents) { return String.format(Locale.ROOT, "%d.%02d", cents / 100, cents % 100); }
 }

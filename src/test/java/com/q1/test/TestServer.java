@@ -6,11 +6,12 @@ import android.os.Looper;
 
 import com.q1.stub.StubServer;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
  * The stand-in server for tests that talk to it (started once, on the port the app's URLs use),
- * and a wait that keeps the main looper running while replies come in.
+ * and a wait that keeps the main looper (and its clock) running while replies come in.
  */
 public class TestServer {
     private static StubServer server;
@@ -22,13 +23,17 @@ public class TestServer {
         return server;
     }
 
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     public static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {

@@ -30,9 +30,6 @@ public class RetryReportTaskTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ConfigStore.getInstance().init(activity);
         server = TestServer.get();
-        for (DBEventEntity event : ReportDatabase.getInstance().queryAll()) {
-            ReportDatabase.getInstance().delete(event.getId());
-        }
     }
 
     private static Map<String, Object> params(String action) {
@@ -45,12 +42,17 @@ public class RetryReportTaskTest {
         return server.reports().stream().filter(r -> action.equals(r.get("action"))).count();
     }
 
+    private static long stored(int id) {
+        return ReportDatabase.getInstance().queryAll().stream().filter(row -> row.getId() == id).count();
+    }
+
     @Test
     public void aFailedNewReportIsSavedAndRetriedOnce() {
-        server.failReports(1);
+        server.failReports("retry_once", 1);
         new RetryReportTask(URL, params("retry_once")).run();
         TestServer.await(() -> sent("retry_once") == 1);
         List<DBEventEntity> rows = ReportDatabase.getInstance().queryAll();
+        rows.removeIf(row -> !row.getParams().contains("retry_once"));
         assertEquals(1, rows.size());
         assertEquals(URL, rows.get(0).getUrl());
     }
@@ -58,16 +60,17 @@ public class RetryReportTaskTest {
     @Test
     public void aStoredReportDeletesItsRowOnlyWhenAccepted() {
         ReportDatabase.getInstance().insert(URL, "{\"action\":\"stored\"}", System.currentTimeMillis());
-        DBEventEntity row = ReportDatabase.getInstance().queryAll().get(0);
+        DBEventEntity row = ReportDatabase.getInstance().queryAll().stream()
+                .filter(r -> r.getParams().contains("stored")).findFirst().get();
         RetryReportTask task = new RetryReportTask(URL, params("stored"));
         task.setTaskId(row.getId());
 
-        server.failReports(1);
+        server.failReports("stored", 1);
         task.run();
-        assertEquals(1, ReportDatabase.getInstance().queryAll().size());
+        assertEquals(1, stored(row.getId()));
 
         task.run();
         assertEquals(1, sent("stored"));
-        assertEquals(0, ReportDatabase.getInstance().queryAll().size());
+        assertEquals(0, stored(row.getId()));
     }
 }
