@@ -30,7 +30,8 @@ import java.io.FileOutputStream;
 /**
  * Starts the app as Android would, with Robolectric as its host and the stand-in server up:
  * LauncherActivity is launched and the main looper run; then it prints what the screen shows and
- * writes it to target/screen.png. -Dtaps=id,id,... taps those views (by id name) in turn, showing
+ * writes it to target/screen.png. -Dtaps=id,id=text,... taps those views (by id name), or types into
+ * them, in turn, showing
  * the screen after each; game:NAME=MESSAGE plays the game calling the app's interface NAME;
  * allow / deny answer the last system permission prompt. Not one of the tests: run it as the README says.
  */
@@ -76,7 +77,7 @@ public class Start {
                 String[] call = id.substring(5).split("=", 2);
                 EgretNativeAndroid.getLastInstance().callFromGame(call[0], call.length > 1 ? call[1] : "");
                 run();
-                System.out.println("== game " + call[0] + "; the app sent the game: " + sent());
+                System.out.println("== game " + call[0]);
                 show();
                 continue;
             }
@@ -96,10 +97,13 @@ public class Start {
                 show();
                 continue;
             }
+            String[] typed = id.split("=", 2);
             View root = screen();
-            View view = root.findViewById(root.getResources().getIdentifier(id.trim(), "id", app.getPackageName()));
-            System.out.println("== tap " + id + (view == null ? ": not on screen" : ""));
-            if (view != null) {
+            View view = root.findViewById(root.getResources().getIdentifier(typed[0].trim(), "id", app.getPackageName()));
+            System.out.println("== " + (typed.length > 1 ? "type " : "tap ") + id + (view == null ? ": not on screen" : ""));
+            if (view != null && typed.length > 1) {
+                editText(view).setText(typed[1]);
+            } else if (view != null) {
                 view.performClick();
             }
             run();
@@ -127,6 +131,19 @@ public class Start {
         }
     }
 
+    private static TextView editText(View view) {
+        if (view instanceof android.widget.EditText || !(view instanceof ViewGroup)) {
+            return (TextView) view;
+        }
+        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            View child = ((ViewGroup) view).getChildAt(i);
+            if (child instanceof android.widget.EditText || child instanceof ViewGroup) {
+                return editText(child);
+            }
+        }
+        return (TextView) view;
+    }
+
     private static String sent() {
         EgretNativeAndroid engine = EgretNativeAndroid.getLastInstance();
         return "__login=" + engine.sentTo("__login") + " __pay=" + engine.sentTo("__pay");
@@ -146,6 +163,9 @@ public class Start {
         System.out.println("== activity: " + current.getClass().getSimpleName() + (dialog != null && dialog.isShowing()
                 ? ", dialog on top: " + dialog.getClass().getSimpleName() : ""));
         print(root, "");
+        if (EgretNativeAndroid.getLastInstance() != null) {
+            System.out.println("== the app sent the game: " + sent());
+        }
         int width = root.getWidth() > 0 ? root.getWidth() : 720;
         int height = root.getHeight() > 0 ? root.getHeight() : 1280;
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
