@@ -67,6 +67,34 @@ public class TestApp {
         return this;
     }
 
+    /**
+     * start(), then the game asks for login with the permissions login asks for already granted.
+     */
+    public TestApp startAndAskLogin() {
+        grantLoginPermissions();
+        start();
+        engine.callFromGame("__login", "");
+        return this;
+    }
+
+    public static void grantLoginPermissions() {
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_PHONE_STATE);
+    }
+
+    /**
+     * Logs in through the account login screen and waits for the game's "__login" reply.
+     */
+    public String login(String name, String password) {
+        waitForDialog(com.q1.sdk.dialog.AccountLoginDialog.class);
+        type(com.q1.sdk.R.id.edit_username, name);
+        type(com.q1.sdk.R.id.edit_password, password);
+        int before = engine.sentTo("__login").size();
+        click(com.q1.sdk.R.id.btn_login);
+        TestServer.await(() -> engine.sentTo("__login").size() > before);
+        return engine.sentTo("__login").get(before);
+    }
+
     public static Dialog topDialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && dialog.isShowing() ? dialog : null;
@@ -84,7 +112,19 @@ public class TestApp {
         TestServer.idle();
     }
 
+    /**
+     * Types into a text field, or into the first one inside a widget.
+     */
     public static void type(int id, String text) {
-        ((TextView) topDialog().findViewById(id)).setText(text);
+        View view = topDialog().findViewById(id);
+        while (view instanceof android.view.ViewGroup) {
+            view = ((android.view.ViewGroup) view).getChildAt(0);
+        }
+        ((TextView) view).setText(text);
+    }
+
+    public static String toast() {
+        TestServer.idle();
+        return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
     }
 }

@@ -44,10 +44,11 @@ public class DefaultLoginCallback implements InnerCallback<LoginEntity> {
     public void onSuccess(LoginEntity result, String message) {
         ReportHelper.reportEvent(ReportConstants.REQUEST_LOGIN_SUC, ReportHelper.resultParams(message, reportType));
         if (result.getUser() != null && loginType != 0) {
+            // 5 and 6 are both logins on the account screen, stored as account logins (2)
+            int way = loginType == 5 || loginType == 6 ? 2 : loginType;
             String name = userName == null ? result.getUser().getUserName() : userName;
-            SdkManager.getAccountStore().saveAccount(name, passWord == null ? "" : passWord, loginType,
-                    result.getUser());
-            Q1SpUtils.saveLoginType(loginType);
+            SdkManager.getAccountStore().saveAccount(name, passWord == null ? "" : passWord, way, result.getUser());
+            Q1SpUtils.saveLoginType(way);
         }
         if (loginType == 6) {
             SdkManager.getRouter().showRegisterSuccess(new RandomRegisterEntity(userName, passWord, result,

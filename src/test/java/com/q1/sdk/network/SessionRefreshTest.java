@@ -2,16 +2,20 @@ package com.q1.sdk.network;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 
+import com.q1.common.util.GsonUtils;
 import com.q1.sdk.callback.InnerCallback;
+import com.q1.sdk.dialog.AccountLoginDialog;
 import com.q1.sdk.config.ConfigStore;
 import com.q1.sdk.entity.LoginEntity;
 import com.q1.sdk.helper.AccountApi;
 import com.q1.sdk.helper.CipherHelper;
 import com.q1.sdk.manager.SdkManager;
 import com.q1.stub.StubServer;
+import com.q1.test.TestApp;
 import com.q1.test.TestServer;
 
 import org.junit.Before;
@@ -86,5 +90,17 @@ public class SessionRefreshTest {
                 .onFailure(403, new Exception("forbidden"));
         TestServer.await(() -> !answers.isEmpty());
         assertEquals("[ok]", answers.toString());
+    }
+
+    @Test
+    public void aFailedRefreshEndsTheSessionAndAsksForLoginAgain() {
+        TestApp.grantLoginPermissions();
+        SdkManager.getLoginManager().saveLoginEntity(GsonUtils.toBean(
+                "{\"accessToken\":\"stale\",\"refreshToken\":\"stale\"}", LoginEntity.class));
+        AccountApi.checkOldPassword(CipherHelper.encrypt("pass1234"), recorder());
+        TestApp.waitForDialog(AccountLoginDialog.class);
+        assertEquals("登录已过期，请重新登录", TestApp.toast());
+        assertEquals("[]", answers.toString());
+        assertNull(SdkManager.getAccountRecommender().getUserInfo());
     }
 }

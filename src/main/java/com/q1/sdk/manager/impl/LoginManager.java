@@ -34,12 +34,17 @@ public class LoginManager {
     }
 
     /**
-     * Keeps the login and runs the checks after it (ViewManager.checkUserInfo and on).
+     * Keeps the login and runs the checks after it: a visitor's (ViewManager.checkVisitorLogin) or
+     * an account's (checkUserInfo and on).
      */
     public void login(LoginEntity loginEntity, boolean randomAccount) {
         Q1LogUtils.d("login randomAccount:" + randomAccount);
         saveLoginEntity(loginEntity);
-        SdkManager.getRouter().checkUserInfo();
+        if (loginEntity.getUser() != null && loginEntity.getUser().isVisitor()) {
+            SdkManager.getRouter().checkVisitorLogin();
+        } else {
+            SdkManager.getRouter().checkUserInfo();
+        }
     }
 
     public void saveLoginEntity(LoginEntity loginEntity) {
