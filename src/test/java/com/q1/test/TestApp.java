@@ -109,7 +109,8 @@ public class TestApp {
         View view = topDialog().findViewById(id);
         assertNotNull(view);
         view.performClick();
-        TestServer.idle();
+        // a person's next tap comes later than the screens' double-tap guard
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
     }
 
     /**
