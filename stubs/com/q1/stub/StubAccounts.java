@@ -27,7 +27,6 @@ final class StubAccounts {
         boolean visitor;
         long accessExpiry;
 
-        /** 1 phone (captcha) account, 2 account with password, 4 visitor. */
         int loginType() { return visitor ? 4 : password == null && name.equals(mobile) ? 1 : 2; }
 
         Map<String, Object> json() {
@@ -177,7 +176,6 @@ final class StubAccounts {
         return obj("accessToken", u.accessToken, "refreshToken", u.refreshToken, "user", u.json());
     }
 
-    /** The signed-in user of the request, or HTTP 401. */
     User me(Req r) {
         User u = r.token == null ? null : byAccess.get(r.token);
         if (u == null || System.currentTimeMillis() >= u.accessExpiry) {
@@ -241,7 +239,6 @@ final class StubAccounts {
                 "账号须为4-20位字母、数字或下划线");
     }
 
-    /** Sets the request's new password once its format and then the proof (captcha or old password) pass. */
     private static String reset(User u, Req r, Runnable proof) {
         String pwd = newPassword(r.need("password"));
         proof.run();
@@ -249,14 +246,12 @@ final class StubAccounts {
         return "";
     }
 
-    /** Decrypts a new password and checks its length. */
     private static String newPassword(String encrypted) {
         String pwd = crypt(encrypted, false);
         refuseIf(pwd.length() < 6 || pwd.length() > 20, BAD_PARAM, "密码须为6-20位");
         return pwd;
     }
 
-    /** The account a captcha step names by userId, userName and mobile. */
     private User accountOf(Req r) {
         User u = users.get((int) r.num("userId"));
         String mobile = mobile(r);
@@ -286,7 +281,6 @@ final class StubAccounts {
 
     String lastCaptcha(String mobile) { return lastCaptcha.get(mobile); }
 
-    /** Checks a captcha sent to mobile (of the given type, or any type when null); consume makes it single use. */
     private void useCaptcha(String mobile, Integer type, String code, boolean consume) {
         for (Captcha c : captchas.getOrDefault(mobile, Map.of()).values()) {
             if ((type == null || c.type == type) && c.code.equals(code)) {
@@ -322,7 +316,6 @@ final class StubAccounts {
         return u;
     }
 
-    /** The birth date of a valid 18-character ID number (format, date and check digit), else refused. */
     private static LocalDate birthDate(String id) {
         if (id.matches("\\d{17}[\\dX]")) {
             int[] w = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
@@ -358,7 +351,6 @@ final class StubAccounts {
         return HexFormat.of().formatHex(b);
     }
 
-    /** AES/ECB/PKCS5Padding with the shared key, Base64 text; a value that does not decrypt is refused. */
     static String crypt(String text, boolean encrypt) {
         try {
             Cipher c = Cipher.getInstance("AES/ECB/PKCS5Padding");

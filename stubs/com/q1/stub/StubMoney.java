@@ -52,7 +52,6 @@ final class StubMoney {
         }
     }
 
-    /** The coupons of appsetting.json; canUse 1 when the amount (hundredths) reaches minAmount. */
     private List<JsonObject> coupons(long amount) {
         List<JsonObject> list = new ArrayList<>();
         JsonElement all = server.settings().get("coupons");
@@ -94,7 +93,6 @@ final class StubMoney {
         return o;
     }
 
-    /** The body of the mpay page: the query's order params, and the order's state when it is known. */
     String payPage(Req r) {
         StringBuilder sb = new StringBuilder("<ul>");
         r.p.keySet().forEach(k -> sb.append("<li>").append(esc(k)).append(": ").append(esc(r.str(k))).append("</li>"));
@@ -164,7 +162,6 @@ final class StubMoney {
         return (int) w.cents;
     }
 
-    /** The first non-empty of "account" and the given keys. */
     private static String account(Req r, String... keys) {
         String v = r.str("account");
         for (int i = 0; (v == null || v.isEmpty()) && i < keys.length; i++) {

@@ -20,9 +20,6 @@ import java.util.List;
  */
 public class AccountHistoryAdapter extends BaseAdapter {
 
-    /**
-     * Told which account was picked or should be deleted.
-     */
     public interface Listener {
         void onItemClick(int position, View view, AccountInfo.Account account);
 
@@ -37,9 +34,6 @@ public class AccountHistoryAdapter extends BaseAdapter {
         this.context = context;
     }
 
-    /**
-     * Shows a copy of the given accounts; null shows none.
-     */
     public void setData(List<AccountInfo.Account> list) {
         accounts.clear();
         if (list != null) {

@@ -20,9 +20,6 @@ import java.util.List;
  */
 public class AccountListAdapter extends BaseAdapter {
 
-    /**
-     * Told which account row was tapped, long-pressed or asked to be deleted.
-     */
     public interface Listener {
         void onItemClick(View view, AccountInfo.Account account);
 
@@ -39,9 +36,6 @@ public class AccountListAdapter extends BaseAdapter {
         this.context = context;
     }
 
-    /**
-     * Shows a copy of the given accounts; null shows none.
-     */
     public void setAccounts(List<AccountInfo.Account> list) {
         accounts.clear();
         if (list != null) {

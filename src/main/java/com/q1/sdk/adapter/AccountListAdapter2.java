@@ -20,9 +20,6 @@ import java.util.List;
  */
 public class AccountListAdapter2 extends BaseAdapter {
 
-    /**
-     * Told which row's login or reset-password button was tapped.
-     */
     public interface AccountClickListener {
         void onLoginClick(View view, RetrieveAccountEntity data);
 
@@ -38,9 +35,6 @@ public class AccountListAdapter2 extends BaseAdapter {
         this.context = context;
     }
 
-    /**
-     * Shows a copy of the given accounts; null shows none. jumpType 1 adds the reset button.
-     */
     public void setData(List<RetrieveAccountEntity> list, int jumpType) {
         this.jumpType = jumpType;
         accounts.clear();

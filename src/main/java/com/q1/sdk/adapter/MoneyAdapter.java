@@ -21,9 +21,6 @@ import java.util.List;
  */
 public class MoneyAdapter extends RecyclerView.Adapter<MoneyAdapter.ViewHolder> {
 
-    /**
-     * Told which amount was tapped.
-     */
     public interface OnRecyclerViewListener {
         void onItemClick(WithdrawTemplateEntity data, RecyclerView.ViewHolder holder);
     }
@@ -40,9 +37,6 @@ public class MoneyAdapter extends RecyclerView.Adapter<MoneyAdapter.ViewHolder> 
         }
     }
 
-    /**
-     * Shows a copy of the given amounts and selects the first one again.
-     */
     public void setData(List<WithdrawTemplateEntity> list) {
         templates.clear();
         if (list != null) {
@@ -94,9 +88,6 @@ public class MoneyAdapter extends RecyclerView.Adapter<MoneyAdapter.ViewHolder> 
         return templates.size();
     }
 
-    /**
-     * One amount cell.
-     */
     public static class ViewHolder extends RecyclerView.ViewHolder {
         final TextView moneyTv;
 

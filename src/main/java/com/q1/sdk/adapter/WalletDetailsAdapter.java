@@ -29,9 +29,6 @@ public class WalletDetailsAdapter extends RecyclerView.Adapter<WalletDetailsAdap
         }
     }
 
-    /**
-     * Shows a copy of the given records; null shows none.
-     */
     public void setData(List<WalletRecordEntity> list) {
         records.clear();
         if (list != null) {
@@ -59,9 +56,6 @@ public class WalletDetailsAdapter extends RecyclerView.Adapter<WalletDetailsAdap
         return records.size();
     }
 
-    /**
-     * One record row.
-     */
     public static class ViewHolder extends RecyclerView.ViewHolder {
         final TextView titleTv;
         final TextView timeTv;

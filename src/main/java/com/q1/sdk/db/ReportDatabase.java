@@ -35,10 +35,6 @@ public class ReportDatabase {
         return instance;
     }
 
-    /**
-     * The database of the current context, or null before the SDK is started. A new context (the
-     * SDK started again) gets its own helper.
-     */
     private SQLiteDatabase database() {
         Context context = ConfigStore.getInstance().getContext();
         if (context == null) {
@@ -82,9 +78,6 @@ public class ReportDatabase {
         }
     }
 
-    /**
-     * Every stored report, oldest first.
-     */
     public synchronized List<DBEventEntity> queryAll() {
         List<DBEventEntity> events = new ArrayList<>();
         Cursor cursor = null;

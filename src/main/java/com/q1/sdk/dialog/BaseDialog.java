@@ -46,10 +46,6 @@ public abstract class BaseDialog extends Dialog {
         updateTitleBar();
     }
 
-    /**
-     * Finds the title bar views of the layout, if it has them, with back and close wired to the
-     * router. A screen may replace either listener through getTitleBar().
-     */
     protected void initTitleBar() {
         if (titleBar != null || findViewById(R.id.tv_title) == null) {
             return;
@@ -114,9 +110,6 @@ public abstract class BaseDialog extends Dialog {
         findViewById(viewId).setOnClickListener(listener);
     }
 
-    /**
-     * Shows the message on the screen's tip line when its layout has one, else as a toast.
-     */
     protected void showTip(String message) {
         if (TextUtils.isEmpty(message)) {
             return;
@@ -129,23 +122,14 @@ public abstract class BaseDialog extends Dialog {
         }
     }
 
-    /**
-     * Back to the screen below this one on the router's stack.
-     */
     protected void goBack() {
         SdkManager.getRouter().dismissTopDialog();
     }
 
-    /**
-     * Closes this screen only.
-     */
     protected void closeDialog() {
         dismiss();
     }
 
-    /**
-     * Lets the screen take the width its layout asks for.
-     */
     protected void initWindow() {
         Window window = getWindow();
         if (window != null) {
@@ -153,9 +137,6 @@ public abstract class BaseDialog extends Dialog {
         }
     }
 
-    /**
-     * The shared title bar: back, title and close.
-     */
     public class TitleBar {
         private final View backView = findViewById(R.id.iv_back);
         private final TextView titleView = findViewById(R.id.tv_title);

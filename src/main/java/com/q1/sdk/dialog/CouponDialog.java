@@ -92,9 +92,6 @@ public class CouponDialog extends Dialog {
         listLayout.addView(row);
     }
 
-    /**
-     * Hundredths to the amount shown, such as 500 to "5" and 550 to "5.5".
-     */
     private static String formatAmount(int hundredths) {
         return BigDecimal.valueOf(hundredths, 2).stripTrailingZeros().toPlainString();
     }

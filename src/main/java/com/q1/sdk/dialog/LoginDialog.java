@@ -31,9 +31,6 @@ public class LoginDialog extends BaseDialog {
     private LineEditText accountInput;
     private PasswordEditText passwordInput;
 
-    /**
-     * The red-packet main screen (ViewManager.showRedPacketEntry).
-     */
     public LoginDialog() {
         this.redPacketEntry = true;
     }
@@ -84,10 +81,6 @@ public class LoginDialog extends BaseDialog {
         });
     }
 
-    /**
-     * The same checks as the account login screen; the plain password goes to the login callback,
-     * which stores it with the account, and only its encrypted copy is sent.
-     */
     private void login() {
         String userName = accountInput.getText();
         String password = passwordInput.getText();

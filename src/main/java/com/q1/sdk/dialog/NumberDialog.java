@@ -140,10 +140,6 @@ public class NumberDialog extends BaseDialog {
         });
     }
 
-    /**
-     * Refreshes phone from the input: empty gets the enter-number message, anything else must be
-     * an 11-digit number.
-     */
     private boolean isPhoneFilled() {
         phone = phoneInput.getText();
         if (TextUtils.isEmpty(phone)) {
@@ -153,9 +149,6 @@ public class NumberDialog extends BaseDialog {
         return isPhoneValid();
     }
 
-    /**
-     * Empty input passes, so leaving an empty field shows nothing.
-     */
     private boolean isPhoneValid() {
         phone = phoneInput.getText();
         if (!TextUtils.isEmpty(phone) && !MatcherUtils.isNumber11(phone)) {
@@ -165,9 +158,6 @@ public class NumberDialog extends BaseDialog {
         return true;
     }
 
-    /**
-     * The phone is checked before the code, so with both wrong only the phone message shows.
-     */
     private void login() {
         String code = codeInput.getText();
         if (!isPhoneFilled()) {

@@ -45,9 +45,6 @@ public class PhoneBindDialog extends BaseDialog {
         return R.layout.dialog_phone_bind;
     }
 
-    /**
-     * The line above the inputs.
-     */
     protected String getDescription() {
         return ResUtils.getString(R.string.q1_security_upgrade_tip);
     }
@@ -106,10 +103,6 @@ public class PhoneBindDialog extends BaseDialog {
         });
     }
 
-    /**
-     * Refreshes phone from the input: empty gets the enter-number message, anything else must be
-     * an 11-digit number.
-     */
     private boolean isPhoneFilled() {
         phone = phoneInput.getText();
         if (TextUtils.isEmpty(phone)) {

@@ -13,9 +13,6 @@ public abstract class PopupDialog extends BaseDialog {
         setCanceledOnTouchOutside(false);
     }
 
-    /**
-     * Closes every popup on the router's popup stack.
-     */
     protected void dismissPopups() {
         SdkManager.getRouter().dismissAllPopups();
     }

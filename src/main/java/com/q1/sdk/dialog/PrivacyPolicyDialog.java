@@ -103,10 +103,6 @@ public class PrivacyPolicyDialog extends BaseDialog {
         });
     }
 
-    /**
-     * With a callback the whole start-up stack is cleared before the callback runs, so a screen
-     * it opens is not closed by this one's removal.
-     */
     private void agree() {
         Q1SpUtils.savePolicy(true);
         if (callback == null) {

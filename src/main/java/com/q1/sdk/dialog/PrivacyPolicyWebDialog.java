@@ -72,11 +72,6 @@ public class PrivacyPolicyWebDialog extends BaseDialog {
         });
     }
 
-    /**
-     * Over another screen it goes back to it. Alone it clears the stack at once, since going back
-     * from a single screen clears it only in a later task, which would also close a screen the
-     * callback opens.
-     */
     private void leave() {
         if (((ViewManager) SdkManager.getRouter()).hasMultipleDialogs()) {
             goBack();

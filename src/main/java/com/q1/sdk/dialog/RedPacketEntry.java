@@ -96,9 +96,6 @@ public class RedPacketEntry {
         amountView.setText(TextUtils.isEmpty(amount) ? "0" : amount);
     }
 
-    /**
-     * Keeps the wallet amount and rules where the withdraw and rule screens read them.
-     */
     private void loadMain() {
         if (redpacketId < 0 || !NetworkChecker.isNetworkAvailable()) {
             return;
@@ -152,10 +149,6 @@ public class RedPacketEntry {
         });
     }
 
-    /**
-     * Opens the withdraw screen of the way (1 WeChat, 2 Alipay) once its account is bound; an
-     * unbound way is authorized and bound first, once.
-     */
     private void withdraw(final int type, final boolean bound) {
         if (redpacketId < 0 || !NetworkChecker.isNetworkAvailable()) {
             return;

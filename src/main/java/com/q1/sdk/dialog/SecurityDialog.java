@@ -17,9 +17,6 @@ import com.q1.sdk.utils.ResUtils;
  */
 public class SecurityDialog extends BaseDialog {
 
-    /**
-     * Jump type of the bound-phone change, any type but the password change's.
-     */
     private static final int JUMP_CHANGE_PHONE = 2;
 
     private AccountRetrieveRouter router;

@@ -29,10 +29,6 @@ public class BaseWebChromeClient extends WebChromeClient {
         return true;
     }
 
-    /**
-     * An alert of the page, answered when the user confirms it; while the activity is closing it is
-     * answered at once.
-     */
     @Override
     public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
         if (activity.isFinishing()) {

@@ -27,9 +27,6 @@ public class ReportManager {
         return instance;
     }
 
-    /**
-     * An event whose parameters come as a JSON object, such as {"uuid":"..."}.
-     */
     public void report(String action, String jsonParams) {
         Map<String, Object> params = null;
         if (!TextUtils.isEmpty(jsonParams)) {
@@ -42,26 +39,14 @@ public class ReportManager {
         reportEvent(action, params);
     }
 
-    /**
-     * An event, posted to the log host's event path.
-     */
     public void reportEvent(String action, Map<String, Object> params) {
         send(ApiUrls.ApiPath.LOG_START, ReportConstants.EVENT_LOG_PATH, action, params);
     }
 
-    /**
-     * A start or login log (LOG_START, LOG_LOGIN), posted to its own path; its action is the
-     * path's name, such as "log_start".
-     */
     public void reportLog(ApiUrls.ApiPath path, Map<String, Object> params) {
         send(path, path.getPath(), path.name().toLowerCase(Locale.ROOT), params);
     }
 
-    /**
-     * Posts a report to the host of hostPath plus path. An event's own parameter of the same name
-     * as a common field (such as the time a screen formats) is kept instead of that field; the
-     * action is always the one given.
-     */
     void send(ApiUrls.ApiPath hostPath, String path, String action, Map<String, Object> params) {
         try {
             Map<String, Object> report = new HashMap<>();

@@ -23,23 +23,14 @@ import com.q1.sdk.R;
  */
 public class AccountEditText extends LinearLayout {
 
-    /**
-     * Told when the arrow is tapped.
-     */
     public interface DropdownListener {
         void onArrowClick();
     }
 
-    /**
-     * Told after the clear icon emptied the field.
-     */
     public interface ClearListener {
         void onClear();
     }
 
-    /**
-     * Told when the text field gains or loses focus.
-     */
     public interface FocusListener {
         void onFocusChanged(boolean isfocus);
     }
@@ -148,16 +139,10 @@ public class AccountEditText extends LinearLayout {
         return arrowCb;
     }
 
-    /**
-     * The entered account without surrounding spaces.
-     */
     public String getText() {
         return accountEt.getText().toString().trim();
     }
 
-    /**
-     * Replaces the text and puts the cursor at its end. null empties the field.
-     */
     public void setText(String text) {
         accountEt.setText(TextUtils.isEmpty(text) ? "" : text);
         accountEt.setSelection(accountEt.getText().length());

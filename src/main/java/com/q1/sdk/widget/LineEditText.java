@@ -17,9 +17,6 @@ import com.q1.sdk.R;
  */
 public class LineEditText extends LinearLayout {
 
-    /**
-     * Told when the text field gains or loses focus.
-     */
     public interface FocusChangeListener {
         void onFocusChange(boolean hasFocus);
     }
@@ -77,16 +74,10 @@ public class LineEditText extends LinearLayout {
         return editText;
     }
 
-    /**
-     * The entered text without surrounding spaces.
-     */
     public String getText() {
         return editText.getText().toString().trim();
     }
 
-    /**
-     * Replaces the text and puts the cursor at its end. null empties the field.
-     */
     public void setText(String text) {
         editText.setText(TextUtils.isEmpty(text) ? "" : text);
         editText.setSelection(editText.getText().length());

@@ -20,9 +20,6 @@ import com.q1.sdk.R;
  */
 public class PasswordEditText extends LinearLayout {
 
-    /**
-     * Told when the text field gains or loses focus.
-     */
     public interface FocusChangeListener {
         void onFocusChange(boolean hasFocus);
     }
@@ -85,17 +82,11 @@ public class PasswordEditText extends LinearLayout {
         init();
     }
 
-    /**
-     * Hides the password (dots instead of characters).
-     */
     public void init() {
         setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         eyeIv.setSelected(false);
     }
 
-    /**
-     * Shows the password as plain text.
-     */
     public void showPlainPassword() {
         setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         eyeIv.setSelected(true);
@@ -112,16 +103,10 @@ public class PasswordEditText extends LinearLayout {
         return passwordEt;
     }
 
-    /**
-     * The entered password without surrounding spaces.
-     */
     public String getText() {
         return passwordEt.getText().toString().trim();
     }
 
-    /**
-     * Replaces the text and puts the cursor at its end. null empties the field.
-     */
     public void setText(String text) {
         passwordEt.setText(TextUtils.isEmpty(text) ? "" : text);
         passwordEt.setSelection(passwordEt.getText().length());

@@ -45,9 +45,6 @@ public class ChangeBindPhoneDialog extends BaseDialog {
     private LineEditText newCodeInput;
     private Button oldCodeButton;
     private Button newCodeButton;
-    /**
-     * The captcha of the old phone, kept once the server accepted it.
-     */
     private String oldCaptcha;
     private String newPhone;
 
@@ -159,9 +156,6 @@ public class ChangeBindPhoneDialog extends BaseDialog {
         });
     }
 
-    /**
-     * Empty gets the enter-code message, anything but four digits the format message.
-     */
     private boolean isCodeValid(String code) {
         if (TextUtils.isEmpty(code)) {
             showTip(ResUtils.getString(R.string.q1_enter_verification_code));

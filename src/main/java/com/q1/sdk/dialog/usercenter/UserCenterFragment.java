@@ -44,9 +44,6 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
         return root;
     }
 
-    /**
-     * An entry folds the panel and then opens its screen.
-     */
     @Override
     public void onClick(View v) {
         panel.setVisibility(View.GONE);

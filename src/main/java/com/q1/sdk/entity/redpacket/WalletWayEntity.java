@@ -16,9 +16,6 @@ public class WalletWayEntity {
         return withdrawAlipay != null ? withdrawAlipay : new WithdrawAlipay();
     }
 
-    /**
-     * The bound WeChat account.
-     */
     public static class WithdrawWeChat {
         private String account;
 
@@ -27,9 +24,6 @@ public class WalletWayEntity {
         }
     }
 
-    /**
-     * The bound Alipay account.
-     */
     public static class WithdrawAlipay {
         private String account;
 
