@@ -93,7 +93,15 @@ final class StubAccounts {
                 u.mobile = mobile;
                 return "";
             }
-            case "profile/bind/captcha":
+            case "profile/bind/captcha": {  // a new phone, proved by the old phone's captcha and its own
+                User u = me(r);
+                refuseIf(u.mobile == null, NO_MOBILE, "账号未绑定手机");
+                useCaptcha(u.mobile, null, r.need("oldCaptcha"), true);
+                String mobile = mobile(r);
+                useCaptcha(mobile, r.optInt("type"), r.need("captcha"), true);
+                u.mobile = mobile;
+                return "";
+            }
             case "profile/bind/mobile/account/set": return setAccount(me(r), r);
             case "profile/bind/realname":
                 return verify(me(r), r.need("name"), crypt(r.need("idCard"), false)).json();
