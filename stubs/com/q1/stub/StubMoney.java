@@ -98,6 +98,13 @@ final class StubMoney {
         r.p.keySet().forEach(k -> sb.append("<li>").append(esc(k)).append(": ").append(esc(r.str(k))).append("</li>"));
         sb.append("</ul>");
         String no = r.str("orderNo") != null ? r.str("orderNo") : r.str("order");
+        if (no != null && !orders.containsKey(no) && r.str("money") != null) {
+            // the web cashier opens an unpaid order for the game's bill
+            Order o = new Order();
+            o.id = o.orderNo = no;
+            o.money = r.str("money");
+            orders.put(no, o);
+        }
         Order o = no == null ? null : orders.get(no);
         return sb + (o == null ? "" : "<p id=\"state\">" + (o.paid ? "已支付 " : "待支付 ") + esc(o.money) + "</p>");
     }

@@ -17,10 +17,6 @@ public class Util {
         void funciton(String str);
     }
 
-    /**
-     * Fetches the url off the main thread and hands the body to the callback on the main thread;
-     * a failed fetch hands on "" (and is logged).
-     */
     public static void httpGet(final String url, final CallBack callBack) {
         final Handler handler = new Handler(Looper.getMainLooper());
         new Thread(new Runnable() {

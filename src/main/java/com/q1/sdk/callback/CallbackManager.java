@@ -51,18 +51,10 @@ public class CallbackManager {
         post(() -> callback.onPaymentCallback(new PaymentResult(result, message)));
     }
 
-    /**
-     * A payment starts: the next dispatchFreeResult or onFreeResult reaches the app.
-     */
     public synchronized void startPayment() {
         paymentPending = true;
     }
 
-    /**
-     * Delivers the first result of the payment started last (0 paid, 1001 cancelled, any other
-     * code as given); results after it, such as the cancel a closing page reports after a
-     * success, are only logged.
-     */
     public synchronized void dispatchFreeResult(int code, String msg) {
         if (!paymentPending) {
             Q1LogUtils.d("payment result after the first ignored: " + code + ", " + msg);
@@ -72,9 +64,6 @@ public class CallbackManager {
         onPaymentResult(code, msg);
     }
 
-    /**
-     * The result FreeActivity reports for its order.
-     */
     public void onFreeResult(FreeBo bo) {
         dispatchFreeResult(bo.code, bo.message);
     }

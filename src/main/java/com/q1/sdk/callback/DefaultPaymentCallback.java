@@ -44,10 +44,6 @@ public class DefaultPaymentCallback implements InnerCallback<OrderEntity> {
         }
     }
 
-    /**
-     * The order was refused: the message is shown, the screen may refresh its coupons, and the
-     * game gets the failure.
-     */
     @Override
     public void onFailure(int errorCode, String message) {
         Q1LogUtils.d("order failed: " + errorCode + ", " + message);
@@ -60,9 +56,6 @@ public class DefaultPaymentCallback implements InnerCallback<OrderEntity> {
         CallbackManager.getInstance().dispatchFreeResult(-1, msg);
     }
 
-    /**
-     * What the pay screen does with the order's outcome.
-     */
     public interface OrderCallBack {
         void onOrderSuccess();
 

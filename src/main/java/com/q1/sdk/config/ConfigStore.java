@@ -56,10 +56,6 @@ public class ConfigStore {
         this.sdkConfig = sdkConfig;
     }
 
-    /**
-     * True when the game asks for the system permission prompt without the SDK's explanation
-     * screen first.
-     */
     public boolean isDirectPermissionRequest() {
         return directPermissionRequest;
     }
@@ -77,9 +73,6 @@ public class ConfigStore {
         return true;
     }
 
-    /**
-     * Asks for storage, which the random-account screen needs to save its image.
-     */
     public void requestPermission(PermissionCallback callback) {
         SdkManager.getRouter().requestSdCardPermission(callback);
     }

@@ -13,9 +13,6 @@ public class CommConstants {
     public static final String[] PERMISSIONS_ARR_CAMERA = {Manifest.permission.CAMERA};
     public static final String[] PERMISSIONS_ARR_NOTIFICATION = {Manifest.permission.POST_NOTIFICATIONS};
 
-    /**
-     * Jump type of a password change opened from the SDK's own security screen.
-     */
     public static final int UPDATE_PASS_FORM_SDK = 1;
 
     private static boolean gameJumpVisitorState;

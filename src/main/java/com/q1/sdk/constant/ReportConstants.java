@@ -4,13 +4,7 @@ package com.q1.sdk.constant;
  * Names of the SDK's reported events (the report's "action") and the keys of their parameters.
  */
 public class ReportConstants {
-    /**
-     * Path on the log host (LOG_START's) that events are posted to.
-     */
     public static final String EVENT_LOG_PATH = "AppLog/AddAppEventLog";
-    /**
-     * Path on the log host that failed requests are posted to.
-     */
     public static final String ERROR_LOG_PATH = "AppLog/AddAppErrorLog";
 
     // parameter keys

@@ -18,9 +18,6 @@ public class ReportHelper {
         ReportManager.getInstance().reportEvent(event, params);
     }
 
-    /**
-     * The parameters of a request's outcome: the server's message and its code.
-     */
     public static Map<String, Object> resultParams(String msg, int code) {
         return ReportParamsBuilder.create()
                 .put(ReportConstants.MSG, msg)

@@ -22,9 +22,6 @@ public class ReportParamsBuilder {
         return this;
     }
 
-    /**
-     * A copy, so the builder can go on without changing a map already handed out.
-     */
     public Map<String, Object> build() {
         return new HashMap<>(params);
     }

@@ -9,9 +9,6 @@ import android.provider.Settings;
  * Opens the system screens the SDK sends the user to.
  */
 public class SettingsHelper {
-    /**
-     * The app's own settings page, where a permission denied for good can be granted.
-     */
     public static void openPermissionSettings(Context context) {
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                 Uri.fromParts("package", context.getPackageName(), null));

@@ -55,9 +55,6 @@ public class SdkManager {
         return (DeviceManager) registry.getService("DeviceManager");
     }
 
-    /**
-     * One-key (carrier) login lives with the device's SIM state in DeviceManager.
-     */
     public static DeviceManager getOneKeyLoginManager() {
         return getDeviceManager();
     }

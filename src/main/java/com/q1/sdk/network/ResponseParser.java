@@ -29,10 +29,6 @@ public class ResponseParser {
         return gson.fromJson(gson.toJsonTree(result), type);
     }
 
-    /**
-     * T of InnerCallback&lt;T&gt; as implemented by the class or its superclasses; for a generic
-     * superclass such as Typed&lt;X&gt;, its first type argument.
-     */
     static Type resultType(Class<?> callbackClass) {
         for (Class<?> c = callbackClass; c != null && c != Object.class; c = c.getSuperclass()) {
             for (Type type : c.getGenericInterfaces()) {

@@ -13,16 +13,10 @@ public class MatcherUtils {
         return text != null && Pattern.matches(regex, text);
     }
 
-    /**
-     * 6 to 16 letters, digits or underscores.
-     */
     public static boolean matchPass(String password) {
         return matches("^\\w{6,16}$", password);
     }
 
-    /**
-     * 4 to 20 characters: letters, digits and underscores, starting with a letter or digit.
-     */
     public static boolean matchUserName(String userName) {
         return matches("^[A-Za-z0-9][A-Za-z0-9_]{3,19}$", userName);
     }
@@ -35,9 +29,6 @@ public class MatcherUtils {
         return matches("^1\\d{10}$", text);
     }
 
-    /**
-     * An 18-character mainland ID number whose last character is its check code.
-     */
     public static boolean isIDNumber(String idNumber) {
         if (!matches("^\\d{17}[\\dXx]$", idNumber)) {
             return false;

@@ -22,17 +22,11 @@ public class Q1MetaUtils {
         }
     }
 
-    /**
-     * A meta-data value as text, "" when not declared.
-     */
     public static String getString(String key) {
         Object value = metaData().get(key);
         return value == null ? "" : String.valueOf(value);
     }
 
-    /**
-     * Q1_ENVIRONMENT: 0 production, 1 and 2 overseas, 3 review, 4 test; -1 when not declared.
-     */
     public static int getEnvironment() {
         Object value = metaData().get("Q1_ENVIRONMENT");
         if (value == null) {
@@ -53,9 +47,6 @@ public class Q1MetaUtils {
         return getString("Q1_HOST_APPDATA_EA");
     }
 
-    /**
-     * Q1_SHOW_PERMISSION true: the game asked for the permissions itself, so login does not.
-     */
     public static boolean isShowPermission() {
         return metaData().getBoolean("Q1_SHOW_PERMISSION", false);
     }

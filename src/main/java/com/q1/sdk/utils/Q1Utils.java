@@ -23,9 +23,6 @@ import java.util.UUID;
  * Device and app helpers.
  */
 public class Q1Utils {
-    /**
-     * This install's id, made once and kept.
-     */
     public static String uuid() {
         String uuid = SpUtils.getString("q1_uuid");
         if (uuid.isEmpty()) {
@@ -43,9 +40,6 @@ public class Q1Utils {
         return SpUtils.getString("q1_rsid");
     }
 
-    /**
-     * The app's version name, "" when unknown.
-     */
     public static String getVersion() {
         Context context = ConfigStore.getInstance().getContext();
         try {
@@ -56,9 +50,6 @@ public class Q1Utils {
         }
     }
 
-    /**
-     * A decimal string as an int; 0 when it is not one.
-     */
     public static int stringTransitionInt(String text) {
         try {
             return Integer.parseInt(text.trim());
@@ -67,10 +58,6 @@ public class Q1Utils {
         }
     }
 
-    /**
-     * The permission a request type stands for: 10 storage, 11 microphone, 12 phone state,
-     * 13 camera, 14 notifications.
-     */
     public static PermissionEntity getPermissionByType(int type) {
         switch (type) {
             case 11:
@@ -92,11 +79,6 @@ public class Q1Utils {
     }
 
 
-    /**
-     * The web payment page for an order: the FREE host's /pay page with the order's fields (names
-     * as the ORDER request sends them), the app, the channel and the device uuid as its query, each
-     * value URL-encoded.
-     */
     public static String generatePaymentUrl(PayParams payParams) {
         Map<String, Object> params = new LinkedHashMap<>();
         params.put("appId", Q1MetaUtils.appId());
@@ -122,16 +104,10 @@ public class Q1Utils {
         return ApiUrls.resolveBaseUrl(ApiUrls.ApiPath.FREE) + "/pay?" + query;
     }
 
-    /**
-     * Whether an app on the device opens WeChat's links (weixin://).
-     */
     public static boolean supportWechat() {
         return canOpen("weixin://");
     }
 
-    /**
-     * Whether an app on the device opens Alipay's links (alipays://).
-     */
     public static boolean supportAlipay() {
         return canOpen("alipays://");
     }

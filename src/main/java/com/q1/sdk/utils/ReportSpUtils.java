@@ -16,9 +16,6 @@ public class ReportSpUtils {
         return SpUtils.getInt("q1_report_server_id", 0);
     }
 
-    /**
-     * The signed-in account's id, "" when none.
-     */
     public static String id() {
         return SpUtils.getString("q1_report_user_id");
     }

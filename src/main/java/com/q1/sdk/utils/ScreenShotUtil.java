@@ -38,9 +38,6 @@ public class ScreenShotUtil {
         }
     }
 
-    /**
-     * Android 10 and later: through MediaStore into Pictures.
-     */
     public static boolean saveImageToGallery(Context context, Bitmap bitmap) {
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.DISPLAY_NAME, System.currentTimeMillis() + "reg.jpg");

@@ -8,9 +8,6 @@ import java.util.Locale;
  * Time formatting.
  */
 public class TimeUtils {
-    /**
-     * Epoch seconds as "yyyy-MM-dd HH:mm:ss" in local time.
-     */
     public static String conversionTime(long seconds) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date(seconds * 1000));
     }

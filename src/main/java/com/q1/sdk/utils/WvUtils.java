@@ -8,10 +8,6 @@ import android.webkit.WebView;
  */
 public class WvUtils {
 
-    /**
-     * JavaScript and DOM storage on, no zoom, no file access, and no http content on an https
-     * page.
-     */
     public static void addSettings(WebView webView) {
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);

@@ -16,9 +16,6 @@ public class AccountManager {
         SdkManager.getAccountRecommender().clear();
     }
 
-    /**
-     * "?session=..." of the signed-in user, "" when none.
-     */
     public String getUrlSuffix() {
         UserInfo userInfo = getCurrentAccount();
         return userInfo == null ? "" : "?session=" + userInfo.getSession();

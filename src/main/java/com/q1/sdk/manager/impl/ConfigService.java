@@ -18,9 +18,6 @@ import java.util.HashMap;
 public class ConfigService implements LoginConfig {
     private Settings settings = new Settings();
 
-    /**
-     * Fetches the settings; the callback hears once they are kept (or the fetch failed).
-     */
     public void load(final Runnable done) {
         AccountApi.post(ApiUrls.buildUrl(ApiUrls.ApiPath.GET_APPSETTING), false, new HashMap<>(),
                 new InnerCallback<Settings>() {
@@ -140,9 +137,6 @@ public class ConfigService implements LoginConfig {
         return settings.helpDesc;
     }
 
-    /**
-     * The float icon the settings name (a mipmap name), else the settings icon.
-     */
     @Override
     public int getFloatIcon() {
         int id = settings.floatIcon == null ? 0 : ResUtils.getResources().getIdentifier(settings.floatIcon,
@@ -190,17 +184,11 @@ public class ConfigService implements LoginConfig {
         return settings.childPolicy;
     }
 
-    /**
-     * The channel the app was built for (its manifest says).
-     */
     @Override
     public String getChannelName() {
         return SdkManager.getChannelService().getChannelName();
     }
 
-    /**
-     * The settings as the server sends them.
-     */
     static class Settings {
         int defaultLoginType = 2;
         boolean accountLogin = true;

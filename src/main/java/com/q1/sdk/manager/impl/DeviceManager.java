@@ -18,9 +18,6 @@ public class DeviceManager {
         return false;
     }
 
-    /**
-     * Whether the SIM's number is known to the carrier service (never without it).
-     */
     public boolean hasDeviceAccount() {
         return isSupported();
     }

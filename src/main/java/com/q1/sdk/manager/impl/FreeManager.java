@@ -15,9 +15,6 @@ import com.q1.sdk.utils.ResUtils;
  */
 public class FreeManager {
 
-    /**
-     * A payment without an order (null params) fails at once.
-     */
     public void pay(PayParams params) {
         Q1LogUtils.d("pay: " + params);
         CallbackManager.getInstance().startPayment();
@@ -28,9 +25,6 @@ public class FreeManager {
         SdkManager.getRouter().openCouponPay(params);
     }
 
-    /**
-     * The pay screen opened the web payment page (no payment app on the device).
-     */
     public void onWebPayStarted() {
         ReportHelper.reportEvent(ReportConstants.WEB_PAY_START);
     }

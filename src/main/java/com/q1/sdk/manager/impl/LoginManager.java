@@ -33,10 +33,6 @@ public class LoginManager {
         SdkManager.getRouter().showAccountLoginDialog();
     }
 
-    /**
-     * Keeps the login and runs the checks after it: a visitor's (ViewManager.checkVisitorLogin) or
-     * an account's (checkUserInfo and on).
-     */
     public void login(LoginEntity loginEntity, boolean randomAccount) {
         Q1LogUtils.d("login randomAccount:" + randomAccount);
         saveLoginEntity(loginEntity);
@@ -65,10 +61,6 @@ public class LoginManager {
         SdkManager.getAccountRecommender().updateUser(userInfo);
     }
 
-    /**
-     * Called as the login's result goes to the game: the login is reported and the red-packet
-     * state fetched.
-     */
     public void onLoginComplete() {
         loginComplete = true;
         UserInfo userInfo = getUserInfo();
@@ -86,9 +78,6 @@ public class LoginManager {
         return loginComplete;
     }
 
-    /**
-     * New tokens for the session, by its refresh token.
-     */
     public void refreshToken() {
         AccountApi.refreshToken(new InnerCallback<LoginEntity>() {
             @Override
@@ -104,9 +93,6 @@ public class LoginManager {
         }, false);
     }
 
-    /**
-     * Signs out: the session is cleared and the screens closed; the next login shows a screen.
-     */
     public void logout() {
         loginComplete = false;
         SdkManager.getAccountRecommender().clear();
@@ -115,9 +101,6 @@ public class LoginManager {
         CallbackManager.getInstance().onLogout();
     }
 
-    /**
-     * The session could not be renewed: the user is asked to log in again.
-     */
     public void onSessionExpired() {
         logout();
         Q1ToastUtils.showTips(ResUtils.getString(R.string.q1_session_expired));

@@ -11,9 +11,6 @@ import com.q1.sdk.utils.Q1LogUtils;
  * the wallet amount, kept where the user center and the red packet screens read them.
  */
 public class RedPacketManager {
-    /**
-     * A failed check turns the activity off, so no wallet entry shows for a state not known.
-     */
     public void checkRedPacket() {
         AccountApi.checkRedPacketExist(new InnerCallback<RedPacketExistEntity>() {
             @Override
