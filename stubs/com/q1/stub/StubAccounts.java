@@ -104,7 +104,7 @@ final class StubAccounts {
             }
             case "profile/bind/mobile/account/set": return setAccount(me(r), r);
             case "profile/bind/realname":
-                return verify(me(r), r.need("name"), crypt(r.need("idCard"), false)).json();
+                return verify(me(r), r.need("realName"), crypt(r.need("idCard"), false)).json();
             case "profile/prevent/addiction": return addiction(me(r));
             case "profile/detail": return me(r).json();
             case "tokens/action/refresh": return issue(Optional.ofNullable(byRefresh.get(r.str("refreshToken")))
