@@ -6,13 +6,12 @@ import com.q1.sdk.entity.RandomRegisterEntity;
 import com.q1.sdk.helper.ReportHelper;
 import com.q1.sdk.manager.SdkManager;
 import com.q1.sdk.utils.Q1SpUtils;
-import com.q1.sdk.utils.Q1ToastUtils;
 
 /**
  * The answer to a login request made by a login screen: the account is stored with its login
  * type (1 mobile, 2 or 5 account, 4 visitor, 6 a recommended random account used unchanged) and
  * the login goes on through LoginManager; a random account first shows RegisterSuccessDialog. A
- * refusal shows the server's message and sends nothing to the game.
+ * refusal shows the server's message on the login screen and sends nothing to the game.
  */
 public class DefaultLoginCallback implements InnerCallback<LoginEntity> {
     private String userName;
@@ -61,7 +60,7 @@ public class DefaultLoginCallback implements InnerCallback<LoginEntity> {
     @Override
     public void onFailure(int errorCode, String message) {
         ReportHelper.reportEvent(ReportConstants.REQUEST_LOGIN_FAILED, ReportHelper.resultParams(message, errorCode));
-        Q1ToastUtils.showTips(message);
+        SdkManager.getRouter().showTip(message);
     }
 
     public static class Builder {

@@ -110,7 +110,7 @@ public abstract class BaseDialog extends Dialog {
         findViewById(viewId).setOnClickListener(listener);
     }
 
-    protected void showTip(String message) {
+    public void showTip(String message) {
         if (TextUtils.isEmpty(message)) {
             return;
         }

@@ -168,7 +168,7 @@ public class SecurityUpgradeDialog extends BaseDialog {
         });
 
         // Login type 3 changes the link text here. The click handler checks the same condition to
-        // choose switchToLogin, so keep the two checks matching.
+        // choose the login screen, so keep the two checks matching.
         if (SdkManager.getLoginConfig().getDefaultLoginType() == 3) {
             nextTimeView.setText(ResUtils.getString(R.string.q1_switch_login));
         }

@@ -179,7 +179,7 @@ public class SelectAccountDialog extends BaseDialog {
                             || !configManager.isSwitchAllowed()
                             || loginType != 3) {
                         // A type-1 account whose name is 11 digits has its number saved before
-                        // loginDefault.
+                        // the default login.
                         if (loginType == 1
                                 && MatcherUtils.isNumber11(account.getUsername())) {
                             Q1SpUtils.savePhone(account.getUsername());

@@ -181,4 +181,6 @@ public interface AccountRetrieveRouter {
     void reset();
 
     void showLoading();
+
+    void showTip(String message);
 }

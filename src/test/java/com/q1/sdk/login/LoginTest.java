@@ -50,7 +50,7 @@ public class LoginTest {
         type(R.id.edit_username, "login_ok");
         type(R.id.edit_password, "wrong999");
         click(R.id.btn_login);
-        TestServer.await(() -> "密码错误".equals(toast()));
+        TestServer.await(() -> "密码错误".equals(tip()));
         assertTrue(app.engine.sentTo("__login").isEmpty());
 
         String reply = app.login("login_ok", "pass1234");

@@ -84,6 +84,7 @@ public class RedPacketTest {
     public void aWithdrawalWithinTheWalletIsMadeAndRecorded() {
         SdkManager.getRouter().showRedPacketEntry();
         waitForDialog(LoginDialog.class);
+        TestServer.await(() -> TestApp.topDialog().findViewById(R.id.btn_receive).isShown());
         click(R.id.btn_receive);
         TestServer.await(() -> "2.00".equals(SpUtils.getString("q1_wallet_amount")));
 
@@ -99,7 +100,7 @@ public class RedPacketTest {
         assertFalse(submit.isClickable());
         grid.findViewHolderForAdapterPosition(0).itemView.performClick();
         submit.performClick();
-        TestServer.await(() -> TestServer.get().walletAmount(userId) == 100);
+        TestServer.await(() -> TestServer.get().walletAmount(userId) == 100 && !withdraw.isShowing());
 
         SdkManager.getRouter().showWithdrawRecordDialog();
         waitForDialog(WithdrawRecordDialog.class);

@@ -33,6 +33,7 @@ import com.q1.sdk.dialog.LoginDialog;
 import com.q1.sdk.dialog.PrivacyPolicyDialog;
 import com.q1.sdk.dialog.PrivacyPolicyWebDialog;
 import com.q1.sdk.dialog.AntiFraudDialog;
+import com.q1.sdk.dialog.BaseDialog;
 import com.q1.sdk.dialog.AccountLoginDialog;
 import com.q1.sdk.dialog.WalletDetailsDialog;
 import com.q1.sdk.dialog.PasswordDialog;
@@ -1117,6 +1118,24 @@ public class ViewManager implements AccountRetrieveRouter {
     @Override
     public void reset() {
         CommConstants.clearJumpState();
+    }
+
+    /**
+     * A refusal shown on the screen on top (its tip line), else as a toast.
+     */
+    @Override
+    public void showTip(final String message) {
+        Task.call(new Callable<Void>() {
+            @Override
+            public Void call() {
+                if (!dialogStack.isEmpty() && dialogStack.peek() instanceof BaseDialog && dialogStack.peek().isShowing()) {
+                    ((BaseDialog) dialogStack.peek()).showTip(message);
+                } else {
+                    Q1ToastUtils.showTips(message);
+                }
+                return null;
+            }
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     /**
