@@ -1,24 +1,21 @@
 package com.q1.sdk.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.q1.sdk.R;
 import com.q1.sdk.entity.AccountInfo;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Rows of the login dialog's account history: tapping a row picks the account, the cross on the
  * right deletes it.
  */
-public class AccountHistoryAdapter extends BaseAdapter {
+public class AccountHistoryAdapter extends ItemsAdapter<AccountInfo.Account> {
 
     public interface Listener {
         void onItemClick(int position, View view, AccountInfo.Account account);
@@ -26,20 +23,14 @@ public class AccountHistoryAdapter extends BaseAdapter {
         void onDelete(View view, AccountInfo.Account account);
     }
 
-    private final Context context;
-    private final List<AccountInfo.Account> accounts = new ArrayList<>();
     private Listener listener;
 
     public AccountHistoryAdapter(Context context) {
-        this.context = context;
+        super(context);
     }
 
     public void setData(List<AccountInfo.Account> list) {
-        accounts.clear();
-        if (list != null) {
-            accounts.addAll(list);
-        }
-        notifyDataSetChanged();
+        setItems(list);
     }
 
     public void setListener(Listener listener) {
@@ -47,25 +38,10 @@ public class AccountHistoryAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return accounts.size();
-    }
-
-    @Override
-    public AccountInfo.Account getItem(int position) {
-        return accounts.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.q1_item_account_history, parent, false);
+            convertView = inflate(R.layout.q1_item_account_history, parent);
             holder = new ViewHolder();
             holder.usernameTv = convertView.findViewById(R.id.tv_item_username);
             holder.deleteIv = convertView.findViewById(R.id.iv_item_delete);

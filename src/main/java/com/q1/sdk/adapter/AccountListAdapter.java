@@ -1,24 +1,21 @@
 package com.q1.sdk.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.q1.sdk.R;
 import com.q1.sdk.entity.AccountInfo;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Rows of the select-account dialog: tap to switch to the account, long-press for the caller's
  * own action, the cross to delete it.
  */
-public class AccountListAdapter extends BaseAdapter {
+public class AccountListAdapter extends ItemsAdapter<AccountInfo.Account> {
 
     public interface Listener {
         void onItemClick(View view, AccountInfo.Account account);
@@ -28,20 +25,14 @@ public class AccountListAdapter extends BaseAdapter {
         void onItemDelete(View view, AccountInfo.Account account);
     }
 
-    private final Context context;
-    private final List<AccountInfo.Account> accounts = new ArrayList<>();
     private Listener listener;
 
     public AccountListAdapter(Context context) {
-        this.context = context;
+        super(context);
     }
 
     public void setAccounts(List<AccountInfo.Account> list) {
-        accounts.clear();
-        if (list != null) {
-            accounts.addAll(list);
-        }
-        notifyDataSetChanged();
+        setItems(list);
     }
 
     public void setListener(Listener listener) {
@@ -49,25 +40,10 @@ public class AccountListAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return accounts.size();
-    }
-
-    @Override
-    public AccountInfo.Account getItem(int position) {
-        return accounts.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.q1_item_account_list, parent, false);
+            convertView = inflate(R.layout.q1_item_account_list, parent);
             holder = new ViewHolder();
             holder.usernameTv = convertView.findViewById(R.id.tv_item_username);
             holder.deleteIv = convertView.findViewById(R.id.iv_item_delete);

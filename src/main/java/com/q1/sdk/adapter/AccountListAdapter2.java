@@ -1,24 +1,21 @@
 package com.q1.sdk.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.TextView;
 
 import com.q1.sdk.R;
 import com.q1.sdk.entity.RetrieveAccountEntity;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Rows of the account query result: the user name, a login button, and a reset-password button
  * that only the phone route (jump type 1) shows, since only it carries the captcha a reset needs.
  */
-public class AccountListAdapter2 extends BaseAdapter {
+public class AccountListAdapter2 extends ItemsAdapter<RetrieveAccountEntity> {
 
     public interface AccountClickListener {
         void onLoginClick(View view, RetrieveAccountEntity data);
@@ -26,22 +23,16 @@ public class AccountListAdapter2 extends BaseAdapter {
         void onResetPasswordClick(View view, RetrieveAccountEntity data);
     }
 
-    private final Context context;
-    private final List<RetrieveAccountEntity> accounts = new ArrayList<>();
     private int jumpType;
     private AccountClickListener listener;
 
     public AccountListAdapter2(Context context) {
-        this.context = context;
+        super(context);
     }
 
     public void setData(List<RetrieveAccountEntity> list, int jumpType) {
         this.jumpType = jumpType;
-        accounts.clear();
-        if (list != null) {
-            accounts.addAll(list);
-        }
-        notifyDataSetChanged();
+        setItems(list);
     }
 
     public void setListener(AccountClickListener listener) {
@@ -49,25 +40,10 @@ public class AccountListAdapter2 extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return accounts.size();
-    }
-
-    @Override
-    public RetrieveAccountEntity getItem(int position) {
-        return accounts.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.q1_item_account_result, parent, false);
+            convertView = inflate(R.layout.q1_item_account_result, parent);
             holder = new ViewHolder();
             holder.nameTv = convertView.findViewById(R.id.tv_item_name);
             holder.loginBtn = convertView.findViewById(R.id.btn_item_login);

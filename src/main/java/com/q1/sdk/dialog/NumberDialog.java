@@ -1,26 +1,20 @@
 package com.q1.sdk.dialog;
 
-import android.text.InputType;
-import android.text.TextUtils;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.q1.sdk.R;
 import com.q1.sdk.callback.CallbackManager;
-import com.q1.sdk.callback.DefaultCodeCallback;
 import com.q1.sdk.callback.DefaultLoginCallback;
 import com.q1.sdk.constant.ReportConstants;
 import com.q1.sdk.helper.AccountApi;
 import com.q1.sdk.helper.CipherHelper;
-import com.q1.sdk.helper.NetworkChecker;
 import com.q1.sdk.helper.ReportHelper;
 import com.q1.sdk.helper.ReportParamsBuilder;
 import com.q1.sdk.manager.AccountRetrieveRouter;
 import com.q1.sdk.manager.LoginConfig;
 import com.q1.sdk.manager.SdkManager;
 import com.q1.sdk.utils.AntiShakeUtils;
-import com.q1.sdk.utils.MatcherUtils;
 import com.q1.sdk.utils.Q1SpUtils;
 import com.q1.sdk.utils.ResUtils;
 import com.q1.sdk.utils.StringUtil;
@@ -30,21 +24,13 @@ import com.q1.sdk.widget.LineEditText;
  * 手机验证码登录. The phone is prefilled; state 1 means the user came from account retrieval and
  * may go back, state 0 is the first login screen, where close cancels the login.
  */
-public class NumberDialog extends BaseDialog {
+public class NumberDialog extends PhoneCodeDialog {
 
-    private final String initialPhone;
     private final int state;
-
-    private LineEditText phoneInput;
-    private LineEditText codeInput;
-    private Button getCodeButton;
-    private TextView tipView;
-    private String phone;
-
     private AccountRetrieveRouter router;
 
     public NumberDialog(String phone, int state) {
-        this.initialPhone = phone;
+        super(phone);
         this.state = state;
     }
 
@@ -61,22 +47,9 @@ public class NumberDialog extends BaseDialog {
         setBackVisible(state == 1);
         ReportHelper.reportEvent(ReportConstants.SHOW_MOBILE_LOGIN_UI);
 
-        phoneInput = findViewById(R.id.edit_phone);
-        codeInput = findViewById(R.id.edit_code);
-        getCodeButton = findViewById(R.id.btn_get_code);
-        tipView = findViewById(R.id.tv_tip);
-        TextView accountLoginView = findViewById(R.id.tv_account_login);
-
-        phoneInput.getEditText().setHint(R.string.q1_phone_hint);
-        phoneInput.getEditText().setInputType(InputType.TYPE_CLASS_NUMBER);
-        codeInput.getEditText().setHint(R.string.q1_code_hint);
-        codeInput.getEditText().setInputType(InputType.TYPE_CLASS_NUMBER);
-
         // The phone found by account retrieval, or that of the last mobile login.
-        if (!TextUtils.isEmpty(initialPhone)) {
-            phoneInput.getEditText().setText(initialPhone);
-            phoneInput.getEditText().setSelection(initialPhone.length());
-        }
+        initPhoneCode(1);
+        TextView accountLoginView = findViewById(R.id.tv_account_login);
 
         if (state == 0) {
             setCloseVisible(loginConfig.isCloseButtonVisible());
@@ -98,23 +71,6 @@ public class NumberDialog extends BaseDialog {
                     return;
                 }
                 router.showAccountLoginDialog();
-            }
-        });
-
-        getCodeButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (AntiShakeUtils.isInvalidClick(v)) {
-                    return;
-                }
-                if (!isPhoneFilled()) {
-                    return;
-                }
-                if (!NetworkChecker.isNetworkAvailable()) {
-                    return;
-                }
-                AccountApi.sendCode(CipherHelper.encrypt(phone), 1,
-                        new DefaultCodeCallback(1, getCodeButton, tipView));
             }
         });
 
@@ -140,38 +96,9 @@ public class NumberDialog extends BaseDialog {
         });
     }
 
-    private boolean isPhoneFilled() {
-        phone = phoneInput.getText();
-        if (TextUtils.isEmpty(phone)) {
-            showTip(ResUtils.getString(R.string.q1_enter_phone_number));
-            return false;
-        }
-        return isPhoneValid();
-    }
-
-    private boolean isPhoneValid() {
-        phone = phoneInput.getText();
-        if (!TextUtils.isEmpty(phone) && !MatcherUtils.isNumber11(phone)) {
-            showTip(ResUtils.getString(R.string.q1_phone_number_format_error));
-            return false;
-        }
-        return true;
-    }
-
     private void login() {
-        String code = codeInput.getText();
-        if (!isPhoneFilled()) {
-            return;
-        }
-        if (TextUtils.isEmpty(code)) {
-            showTip(ResUtils.getString(R.string.q1_enter_verification_code));
-            return;
-        }
-        if (!MatcherUtils.isNumber4(code)) {
-            showTip(ResUtils.getString(R.string.q1_enter_correct_verification_code));
-            return;
-        }
-        if (!NetworkChecker.isNetworkAvailable()) {
+        String code = checkedCode();
+        if (code == null) {
             return;
         }
         // Kept so the next mobile login screen is prefilled with this number.

@@ -1,43 +1,28 @@
 package com.q1.sdk.dialog;
 
-import android.text.InputType;
-import android.text.TextUtils;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.q1.sdk.R;
-import com.q1.sdk.callback.DefaultCodeCallback;
 import com.q1.sdk.callback.InnerCallback;
 import com.q1.sdk.constant.ReportConstants;
 import com.q1.sdk.helper.AccountApi;
 import com.q1.sdk.helper.CipherHelper;
-import com.q1.sdk.helper.NetworkChecker;
 import com.q1.sdk.helper.ReportHelper;
 import com.q1.sdk.helper.ReportParamsBuilder;
 import com.q1.sdk.manager.SdkManager;
 import com.q1.sdk.utils.AntiShakeUtils;
-import com.q1.sdk.utils.MatcherUtils;
 import com.q1.sdk.utils.ResUtils;
 import com.q1.sdk.utils.StringUtil;
-import com.q1.sdk.widget.LineEditText;
 
 /**
  * Binds a phone to the signed-in account by captcha, prefilled with the phone given, then goes on
  * to the addiction check of the login chain.
  */
-public class PhoneBindDialog extends BaseDialog {
-
-    private final String initialPhone;
-
-    private LineEditText phoneInput;
-    private LineEditText codeInput;
-    private Button getCodeButton;
-    private TextView tipView;
-    private String phone;
+public class PhoneBindDialog extends PhoneCodeDialog {
 
     public PhoneBindDialog(String phone) {
-        this.initialPhone = phone;
+        super(phone);
     }
 
     @Override
@@ -57,38 +42,7 @@ public class PhoneBindDialog extends BaseDialog {
 
         TextView descView = findViewById(R.id.tv_desc);
         descView.setText(getDescription());
-        phoneInput = findViewById(R.id.edit_phone);
-        codeInput = findViewById(R.id.edit_code);
-        getCodeButton = findViewById(R.id.btn_get_code);
-        tipView = findViewById(R.id.tv_tip);
-
-        phoneInput.getEditText().setHint(R.string.q1_phone_hint);
-        phoneInput.getEditText().setInputType(InputType.TYPE_CLASS_NUMBER);
-        codeInput.getEditText().setHint(R.string.q1_code_hint);
-        codeInput.getEditText().setInputType(InputType.TYPE_CLASS_NUMBER);
-        if (!TextUtils.isEmpty(initialPhone)) {
-            phoneInput.getEditText().setText(initialPhone);
-            phoneInput.getEditText().setSelection(initialPhone.length());
-        }
-
-        getCodeButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (AntiShakeUtils.isInvalidClick(v)) {
-                    return;
-                }
-                ReportHelper.reportEvent(ReportConstants.BIND_PHONE_CLICK_GET_CAPTCHA,
-                        ReportParamsBuilder.of(ReportConstants.MOBILE, StringUtil.getStarMobile(phoneInput.getText())));
-                if (!isPhoneFilled()) {
-                    return;
-                }
-                if (!NetworkChecker.isNetworkAvailable()) {
-                    return;
-                }
-                AccountApi.sendCode(CipherHelper.encrypt(phone), 5,
-                        new DefaultCodeCallback(5, getCodeButton, tipView));
-            }
-        });
+        initPhoneCode(5);
 
         findViewById(R.id.btn_bind).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -103,33 +57,15 @@ public class PhoneBindDialog extends BaseDialog {
         });
     }
 
-    private boolean isPhoneFilled() {
-        phone = phoneInput.getText();
-        if (TextUtils.isEmpty(phone)) {
-            showTip(ResUtils.getString(R.string.q1_enter_phone_number));
-            return false;
-        }
-        if (!MatcherUtils.isNumber11(phone)) {
-            showTip(ResUtils.getString(R.string.q1_phone_number_format_error));
-            return false;
-        }
-        return true;
+    @Override
+    protected void onGetCode() {
+        ReportHelper.reportEvent(ReportConstants.BIND_PHONE_CLICK_GET_CAPTCHA,
+                ReportParamsBuilder.of(ReportConstants.MOBILE, StringUtil.getStarMobile(phoneInput.getText())));
     }
 
     private void bindPhone() {
-        String code = codeInput.getText();
-        if (!isPhoneFilled()) {
-            return;
-        }
-        if (TextUtils.isEmpty(code)) {
-            showTip(ResUtils.getString(R.string.q1_enter_verification_code));
-            return;
-        }
-        if (!MatcherUtils.isNumber4(code)) {
-            showTip(ResUtils.getString(R.string.q1_enter_correct_verification_code));
-            return;
-        }
-        if (!NetworkChecker.isNetworkAvailable()) {
+        String code = checkedCode();
+        if (code == null) {
             return;
         }
         AccountApi.bindPhone(CipherHelper.encrypt(phone), code, false, new InnerCallback<String>() {
