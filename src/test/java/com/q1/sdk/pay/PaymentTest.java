@@ -113,6 +113,16 @@ public class PaymentTest {
     }
 
     @Test
+    public void aSpecialChannelWithoutTheAppShowsItsTipAndOrdersNothing() {
+        shadowOf(app.main.getPackageManager()).getInternalMutablePackageInfo(app.main.getPackageName())
+                .applicationInfo.metaData.putString("Q1_CHANNEL_NAME", app.main.getString(R.string.q1_qy_name));
+        CouponPayActivity screen = pay("6", "bill-channel");
+        screen.findViewById(R.id.btn_confirm_pay).performClick();
+        assertEquals(app.main.getString(R.string.q1_not_check_wechat), TestApp.toast());
+        assertNull(shadowOf(app.main).getNextStartedActivity());
+    }
+
+    @Test
     public void aPayCallMissingAKeyOrBeforeLoginIsOnlyLogged() {
         app.engine.callFromGame("__pay", "{\"serverId\":3,\"pay\":\"6\"}");
         com.q1.sdk.manager.SdkManager.getLoginManager().logout();

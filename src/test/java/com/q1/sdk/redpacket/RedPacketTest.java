@@ -105,5 +105,13 @@ public class RedPacketTest {
         SdkManager.getRouter().showWithdrawRecordDialog();
         waitForDialog(WithdrawRecordDialog.class);
         TestServer.await(() -> items(R.id.rv_withdraw_record) == 1);
+
+        // without a red packet id no template is asked for
+        SpUtils.putInt("q1_redpacket_id", -1);
+        SdkManager.getRouter().showWalletWay(2, new WalletWayEntity());
+        waitForDialog(WithdrawDialog.class);
+        long end = System.currentTimeMillis() + 1500;
+        TestServer.await(() -> System.currentTimeMillis() > end);
+        assertEquals(0, items(R.id.recycler));
     }
 }
