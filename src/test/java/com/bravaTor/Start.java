@@ -33,7 +33,7 @@ import java.util.Arrays;
 /**
  * Starts the app as Android would, with Robolectric as its host and the stand-in server up:
  * LauncherActivity is launched and the main looper run; then it prints what the screen shows and
- * writes it to target/screen.png. -Dtaps=step,step,... plays a user and the game, showing the
+ * writes it to target/screen.png. -Dtaps='step;step;...' plays a user and the game, showing the
  * screen after each step: a view's id name taps it, id=text types into it, allow / deny answer the
  * system's permission prompt, game:NAME=MESSAGE is the game calling the app's interface NAME.
  * Not one of the tests: run it as the README says.
@@ -50,7 +50,7 @@ public class Start {
         run();
         show();
         String taps = System.getProperty("taps", "");
-        for (String step : taps.isEmpty() ? new String[0] : taps.split(",")) {
+        for (String step : taps.isEmpty() ? new String[0] : taps.split(";")) {
             System.out.println("== " + step);
             String[] parts = step.split("=", 2);
             if (step.startsWith("game:")) {
