@@ -12,10 +12,6 @@ public abstract class DefaultResponseCallback {
         this.showLoading = showLoading;
     }
 
-    public boolean isShowLoading() {
-        return showLoading;
-    }
-
     public abstract void onStart();
 
     public abstract void onSuccess(Object data);

@@ -50,14 +50,6 @@ public class UserInfo {
         return readNameStatus;
     }
 
-    public void setReadNameStatus(int readNameStatus) {
-        this.readNameStatus = readNameStatus;
-    }
-
-    public void setNoneKid(int noneKid) {
-        this.noneKid = noneKid;
-    }
-
     @Override
     public String toString() {
         return "UserInfo{userId=" + userId + ", userName=" + userName + ", bindMobile=" + bindMobile

@@ -52,8 +52,4 @@ public class SwitchHelper {
     public void clearSwitchState() {
         switched = false;
     }
-
-    public boolean isSwitched() {
-        return switched;
-    }
 }

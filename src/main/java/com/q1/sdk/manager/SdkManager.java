@@ -23,10 +23,6 @@ import com.q1.sdk.service.AccountStore;
 public class SdkManager {
     private static final ServiceRegistry registry = new ServiceRegistry();
 
-    public static ServiceRegistry getRegistry() {
-        return registry;
-    }
-
     public static AccountRetrieveRouter getRouter() {
         return (AccountRetrieveRouter) registry.getService("ViewManager");
     }

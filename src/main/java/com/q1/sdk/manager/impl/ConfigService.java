@@ -216,9 +216,7 @@ public class ConfigService implements LoginConfig {
         String cmccAgreementUrl = "";
         String ctccAgreementUrl = "";
         String cuccAgreementUrl = "";
-        String privacyUrl = "";
         String bcPrivacyUrl = "";
-        String childPrivacyUrl = "";
         boolean bcPolicy;
         boolean childPolicy;
     }
