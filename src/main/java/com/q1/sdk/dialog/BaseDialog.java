@@ -17,7 +17,8 @@ import com.q1.sdk.utils.Q1ToastUtils;
 /**
  * Base of the SDK's screens: shown on the current activity, its layout (getLayoutId) may hold the
  * shared title bar (iv_back, tv_title, iv_close) and a tip line (tv_tip). Back shows the screen
- * below on the router's stack; close leaves the whole flow.
+ * below on the router's stack; close leaves the whole flow. A screen that closes itself, or is
+ * cancelled, leaves the stack. The back key is ignored unless a screen makes itself cancelable.
  */
 public abstract class BaseDialog extends Dialog {
     private TitleBar titleBar;
@@ -31,6 +32,7 @@ public abstract class BaseDialog extends Dialog {
 
     public BaseDialog(Context context) {
         super(context, R.style.Q1Dialog);
+        setCancelable(false);
     }
 
     protected abstract int getLayoutId();
@@ -127,7 +129,14 @@ public abstract class BaseDialog extends Dialog {
     }
 
     protected void closeDialog() {
+        SdkManager.getRouter().removeDialog(this);
         dismiss();
+    }
+
+    @Override
+    public void cancel() {
+        SdkManager.getRouter().removeDialog(this);
+        super.cancel();
     }
 
     protected void initWindow() {

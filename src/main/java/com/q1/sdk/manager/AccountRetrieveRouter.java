@@ -1,6 +1,7 @@
 package com.q1.sdk.manager;
 
 import android.app.Activity;
+import android.app.Dialog;
 
 import com.q1.sdk.callback.PermissionCallback;
 import com.q1.sdk.callback.PrivacyPolicyCallback;
@@ -81,6 +82,11 @@ public interface AccountRetrieveRouter {
     void showSwitchDialog(boolean isOpenDG, int type);
 
     void dismissTopDialog();
+
+    /**
+     * Takes a screen that closed itself off the stack; the screens under it keep their order.
+     */
+    void removeDialog(Dialog dialog);
 
     void checkLoginType(int loginTypeTag);
 

@@ -114,7 +114,7 @@ public class ScreensTest {
     }
 
     @Test
-    public void theDialogStackHidesShowsAndClearsAndPopupsAreApart() {
+    public void theDialogStackHidesShowsDropsClosedScreensAndClearsAndPopupsAreApart() {
         ViewManager views = (ViewManager) router;
         Dialog first = new NoticeDialog();
         Dialog second = new ExitDialog();
@@ -127,6 +127,13 @@ public class ScreensTest {
         TestServer.idle();
         assertFalse(second.isShowing());
         assertTrue(first.isShowing());
+        first.onBackPressed();
+        assertTrue(first.isShowing());
+        first.findViewById(R.id.btn_ok).performClick();
+        views.pushDialog(second);
+        router.dismissTopDialog();
+        TestServer.idle();
+        assertFalse(first.isShowing() || second.isShowing());
 
         router.showPopupPage(1);
         router.showTipDialog();

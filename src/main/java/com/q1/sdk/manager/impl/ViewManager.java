@@ -598,6 +598,17 @@ public class ViewManager implements AccountRetrieveRouter {
         }, Task.UI_THREAD_EXECUTOR);
     }
 
+    @Override
+    public void removeDialog(final Dialog dialog) {
+        Task.call(new Callable<Void>() {
+            @Override
+            public Void call() {
+                dialogStack.remove(dialog);
+                return null;
+            }
+        }, Task.UI_THREAD_EXECUTOR);
+    }
+
     /**
      * Only 1 (mobile) and 2 (account) are handled, and each only when the config enables it. Any
      * other value, or a disabled type, shows nothing.
