@@ -269,10 +269,8 @@ final class StubAccounts {
     }
 
     private List<Map<String, Object>> accountList(String mobile, String idCard) {
-        List<Map<String, Object>> list = users.values().stream().filter(u -> mobile != null
+        return users.values().stream().filter(u -> mobile != null
                 ? mobile.equals(u.mobile) : idCard.equals(u.idCard)).map(User::listEntry).collect(Collectors.toList());
-        refuseIf(list.isEmpty(), UNKNOWN_ACCOUNT, mobile != null ? "该手机号未绑定账号" : "未找到使用该身份证实名的账号");
-        return list;
     }
 
     // ---- captchas ----

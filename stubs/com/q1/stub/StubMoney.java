@@ -131,8 +131,8 @@ final class StubMoney {
             case "redpacket/withdraw/record": return new ArrayList<>(w.withdrawals);
             case "redpacket/withdraw/template": return templates(w);
             case "redpacket/withdraw/main":
-                return obj("walletAmount", yuan(w.cents), "rule", RULE, "alipayAccount", w.alipay,
-                        "wechatAccount", w.wechat, "templates", templates(w));
+                return obj("walletAmount", yuan(w.cents), "rule", RULE, "withdrawAlipay", obj("account", w.alipay),
+                        "withdrawWeChat", obj("account", w.wechat), "templates", templates(w));
             case "redpacket/withdraw": return withdraw(w, r);
             case "redpacket/bind/alipay":
                 w.alipay = account(r, "alipayAccount", "alipay");

@@ -8,6 +8,7 @@ import com.q1.sdk.entity.AuthResult;
 import com.q1.sdk.entity.LoginResult;
 import com.q1.sdk.entity.PaymentResult;
 import com.q1.sdk.entity.UserInfo;
+import com.q1.sdk.free.CouponPayActivity;
 import com.q1.sdk.utils.Q1LogUtils;
 
 /**
@@ -61,6 +62,7 @@ public class CallbackManager {
             return;
         }
         paymentPending = false;
+        post(CouponPayActivity::finishActivity);
         onPaymentResult(code, msg);
     }
 

@@ -40,7 +40,7 @@ public class PrivacyPolicyWebDialog extends BaseDialog {
         WebView webView = findViewById(R.id.web_policy);
         // Links open inside the dialog instead of an external browser.
         webView.setWebViewClient(new WebViewClient());
-        String url = SdkManager.getLoginConfig().getUserAgreementUrl();
+        String url = SdkManager.getLoginConfig().getPrivacyPolicyUrl();
         Q1LogUtils.d("privacy policy url:" + url);
         if (!TextUtils.isEmpty(url)) {
             webView.loadUrl(url);

@@ -51,6 +51,8 @@ public interface LoginConfig {
 
     String getUserAgreementUrl();
 
+    String getPrivacyPolicyUrl();
+
     String getCmccAgreementUrl();
 
     String getCtccAgreementUrl();

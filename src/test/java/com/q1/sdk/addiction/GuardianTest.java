@@ -111,6 +111,8 @@ public class GuardianTest {
         SdkManager.getRouter().requestNotificationPermission(recorder());
         assertEquals(Manifest.permission.POST_NOTIFICATIONS,
                 shadowOf(app.main).getLastRequestedPermission().requestedPermissions[0]);
+        // the camera request was answered past Android, so it is still open and Android cancels this one
+        assertEquals("[granted , denied for good 相机, denied 通知]", answers.toString());
     }
 
     @Test

@@ -68,13 +68,14 @@ public class PaymentTest {
     }
 
     @Test
-    public void theLargestUsableCouponIsPreselectedAndClosingThePageCancels() {
+    public void theLargestUsableCouponIsPreselectedAndClosingThePageCancelsAndClosesIt() {
         CouponPayActivity screen = pay("6", "bill-cancel");
         assertEquals("￥5.0", ((TextView) screen.findViewById(R.id.tv_price)).getText().toString());
         assertEquals("￥6", ((TextView) screen.findViewById(R.id.tv_order_price)).getText().toString());
         payPage(screen, null).close();
         TestServer.await(() -> !app.engine.sentTo("__pay").isEmpty());
         assertEquals("[{\"code\":-1}]", app.engine.sentTo("__pay").toString());
+        assertTrue(screen.isFinishing());
     }
 
     @Test

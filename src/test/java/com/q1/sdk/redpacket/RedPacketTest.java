@@ -88,8 +88,9 @@ public class RedPacketTest {
         click(R.id.btn_receive);
         TestServer.await(() -> "2.00".equals(SpUtils.getString("q1_wallet_amount")));
 
-        SdkManager.getRouter().showWalletWay(1, new WalletWayEntity());
+        click(R.id.btn_withdraw_wx);
         WithdrawDialog withdraw = waitForDialog(WithdrawDialog.class);
+        assertEquals("wx_" + userId, text(R.id.tv_id));
         TestServer.await(() -> items(R.id.recycler) == 4);
         View submit = withdraw.findViewById(R.id.tv_tx);
         assertTrue(submit.isClickable());

@@ -147,6 +147,9 @@ public class RetrievalTest {
         type(R.id.et_id_card, "110105194912310021");
         click(R.id.tv_query_account);
         assertEquals(app.main.getString(R.string.q1_query_id_number), tip());
+        type(R.id.et_id_card, "110105198001010016");
+        click(R.id.tv_query_account);
+        TestServer.await(() -> app.main.getString(R.string.q1_query_not_account).equals(tip()));
         type(R.id.et_id_card, "11010519491231002X");
         click(R.id.tv_query_account);
         waitForDialog(QueryAccountResultDialog.class);

@@ -155,6 +155,11 @@ public class ConfigService implements LoginConfig {
     }
 
     @Override
+    public String getPrivacyPolicyUrl() {
+        return settings.privacyPolicyUrl;
+    }
+
+    @Override
     public String getCmccAgreementUrl() {
         return settings.cmccAgreementUrl;
     }
@@ -213,6 +218,7 @@ public class ConfigService implements LoginConfig {
         String floatIcon;
         String serviceUrl = "";
         String userAgreementUrl = "";
+        String privacyPolicyUrl = "";
         String cmccAgreementUrl = "";
         String ctccAgreementUrl = "";
         String cuccAgreementUrl = "";

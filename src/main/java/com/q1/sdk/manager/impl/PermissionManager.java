@@ -9,17 +9,19 @@ import com.q1.sdk.config.ConfigStore;
 import com.q1.sdk.manager.PermissionHandler;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
  * Asks the system for permissions on the current activity. The activity hands the answer back
  * (MainActivity.onRequestPermissionsResult -> Q1PlatformSDK); all granted goes to
  * onPermissionGranted, else a denial the system will not ask again goes to
- * onPermissionDeniedPermanently, else onPermissionDenied.
+ * onPermissionDeniedPermanently, else (an interrupted request too) onPermissionDenied.
  */
 public class PermissionManager implements PermissionHandler {
     private static final int FIRST_REQUEST_CODE = 7100;
     private final SparseArray<InnerPermissionCallback> pending = new SparseArray<>();
+    private final SparseArray<String[]> asked = new SparseArray<>();
     private int nextRequestCode = FIRST_REQUEST_CODE;
 
     @Override
@@ -39,6 +41,7 @@ public class PermissionManager implements PermissionHandler {
         }
         int requestCode = nextRequestCode++;
         pending.put(requestCode, callback);
+        asked.put(requestCode, permissions);
         ConfigStore.getInstance().getActivity().requestPermissions(permissions, requestCode);
     }
 
@@ -49,6 +52,11 @@ public class PermissionManager implements PermissionHandler {
             return;
         }
         pending.remove(requestCode);
+        if (permissions.length == 0) {
+            // an interrupted request is answered with empty arrays: nothing asked was granted
+            callback.onPermissionDenied(Arrays.asList(asked.get(requestCode)));
+            return;
+        }
         Activity activity = ConfigStore.getInstance().getActivity();
         List<String> granted = new ArrayList<>();
         List<String> denied = new ArrayList<>();
