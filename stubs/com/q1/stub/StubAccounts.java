@@ -91,6 +91,7 @@ final class StubAccounts {
                 String mobile = mobile(r);
                 useCaptcha(mobile, r.optInt("type"), r.need("captcha"), true);
                 u.mobile = mobile;
+                u.visitor = false;  // a visitor who bound a phone is a member
                 return "";
             }
             case "profile/bind/captcha": {  // a new phone, proved by the old phone's captcha and its own

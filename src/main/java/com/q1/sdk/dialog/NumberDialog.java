@@ -74,6 +74,16 @@ public class NumberDialog extends PhoneCodeDialog {
             }
         });
 
+        findViewById(R.id.tv_visitor_login).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (AntiShakeUtils.isInvalidClick(v)) {
+                    return;
+                }
+                AccountApi.loginVisitor(new DefaultLoginCallback.Builder().loginType(4).build());
+            }
+        });
+
         findViewById(R.id.btn_login).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -12,14 +12,17 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.q1.sdk.R;
 import com.q1.sdk.callback.PermissionCallback;
 import com.q1.sdk.config.ConfigStore;
 import com.q1.sdk.dialog.CodeDialog;
+import com.q1.sdk.dialog.NumberDialog;
 import com.q1.sdk.dialog.PermissionDialog;
 import com.q1.sdk.dialog.PermissionRequestDialog;
+import com.q1.sdk.dialog.SelectAccountDialog;
 import com.q1.sdk.dialog.VerifyDialog;
 import com.q1.sdk.helper.SwitchHelper;
 import com.q1.sdk.manager.SdkManager;
@@ -141,11 +144,11 @@ public class GuardianTest {
     }
 
     @Test
-    public void aVisitorUnderForcedBindingBindsAPhoneThenGoesOn() throws Exception {
-        TestApp.settings("\"forceVisitorBindPhone\": true");
-        app = new TestApp().start();
-        com.q1.sdk.helper.AccountApi.loginVisitor(new com.q1.sdk.callback.DefaultLoginCallback.Builder()
-                .loginType(4).build());
+    public void aVisitorUnderForcedBindingBindsAPhoneOnceThenGoesStraightIn() throws Exception {
+        TestApp.settings("\"forceVisitorBindPhone\": true, \"defaultLoginType\": 1");
+        app = new TestApp().startAndAskLogin();
+        waitForDialog(NumberDialog.class);
+        click(R.id.tv_visitor_login);
         waitForDialog(CodeDialog.class);
         type(R.id.edit_phone, "13900009100");
         click(R.id.btn_get_code);
@@ -153,5 +156,12 @@ public class GuardianTest {
         type(R.id.edit_code, TestServer.get().lastCaptcha("13900009100"));
         click(R.id.btn_bind);
         TestServer.await(() -> !app.engine.sentTo("__login").isEmpty());
+
+        app.engine.callFromGame("__logout", "");
+        SdkManager.getRouter().showSelectAccountDialog();
+        ListView list = waitForDialog(SelectAccountDialog.class).findViewById(R.id.listview_account);
+        list.getAdapter().getView(0, null, list).performClick();
+        TestServer.await(() -> app.engine.sentTo("__login").size() == 2);
+        assertTrue(SdkManager.getAccountRecommender().getUserInfo().getUserName().startsWith("temp__"));
     }
 }
