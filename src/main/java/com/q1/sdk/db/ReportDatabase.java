@@ -50,19 +50,20 @@ public class ReportDatabase {
         return helper.getWritableDatabase();
     }
 
-    public synchronized void insert(String url, String params, long time) {
+    public synchronized int insert(String url, String params, long time) {
         try {
             SQLiteDatabase db = database();
             if (db == null) {
-                return;
+                return -1;
             }
             ContentValues values = new ContentValues();
             values.put(COLUMN_URL, url);
             values.put(COLUMN_PARAMS, params);
             values.put(COLUMN_TIME, time);
-            db.insert(TABLE, null, values);
+            return (int) db.insert(TABLE, null, values);
         } catch (SQLException | IllegalStateException e) {
             Q1LogUtils.e("report db insert failed: " + e);
+            return -1;
         }
     }
 

@@ -50,8 +50,8 @@ public class RetryReportTask implements Runnable, Delayed {
             return;
         }
         ReportEntity result = GsonUtils.toBean(response.getBody(), ReportEntity.class);
-        // Only body code 1 counts as success, and only tasks loaded from the database delete their
-        // row. Any other code neither throws nor schedules a retry.
+        // Only body code 1 counts as success, and only tasks with a database row delete it. Any
+        // other code neither throws nor schedules a retry.
         if (result.getCode() == 1) {
             Q1LogUtils.d("上报成功, " + type);
             if (taskId >= 0) {
@@ -71,11 +71,12 @@ public class RetryReportTask implements Runnable, Delayed {
     }
 
     /**
-     * Only new tasks are inserted; tasks loaded from the database already have a row.
+     * Only new tasks are inserted, and the new row's id becomes the task's; tasks loaded from the
+     * database already have a row.
      */
     public void saveForRetry() {
         if (taskId == -1) {
-            ReportDatabase.getInstance().insert(url, GsonUtils.toJson(params), System.currentTimeMillis());
+            taskId = ReportDatabase.getInstance().insert(url, GsonUtils.toJson(params), System.currentTimeMillis());
         }
     }
 

@@ -14,11 +14,12 @@ import com.q1.sdk.utils.Q1Utils;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.Future;
 
 /**
  * Builds each report (action, device uuid, app id, time, the signed-in user and the event's own
  * parameters) and hands it to ThinkingReportManager, which posts it to the log host and keeps it for
- * a retry when it fails. Reporting never throws to the caller.
+ * a retry when it fails. Reporting never throws to the caller; it hands back the report's sending.
  */
 public class ReportManager {
     private static final ReportManager instance = new ReportManager();
@@ -39,15 +40,15 @@ public class ReportManager {
         reportEvent(action, params);
     }
 
-    public void reportEvent(String action, Map<String, Object> params) {
-        send(ApiUrls.ApiPath.LOG_START, ReportConstants.EVENT_LOG_PATH, action, params);
+    public Future<?> reportEvent(String action, Map<String, Object> params) {
+        return send(ApiUrls.ApiPath.LOG_START, ReportConstants.EVENT_LOG_PATH, action, params);
     }
 
     public void reportLog(ApiUrls.ApiPath path, Map<String, Object> params) {
         send(path, path.getPath(), path.name().toLowerCase(Locale.ROOT), params);
     }
 
-    void send(ApiUrls.ApiPath hostPath, String path, String action, Map<String, Object> params) {
+    Future<?> send(ApiUrls.ApiPath hostPath, String path, String action, Map<String, Object> params) {
         try {
             Map<String, Object> report = new HashMap<>();
             report.put(ReportConstants.UUID, Q1Utils.uuid());
@@ -62,10 +63,11 @@ public class ReportManager {
             }
             report.put(ReportConstants.ACTION, action);
             String url = ApiUrls.resolveBaseUrl(hostPath) + path;
-            SdkManager.getThinkingReportManager().send(url, report);
+            return SdkManager.getThinkingReportManager().send(url, report);
         } catch (RuntimeException e) {
             // The SDK may not be started yet (no context, no settings): the event is dropped.
             Q1LogUtils.e("report " + action + " failed: " + e);
+            return null;
         }
     }
 }

@@ -6,7 +6,6 @@ import android.app.Activity;
 
 import com.q1.sdk.config.ConfigStore;
 import com.q1.sdk.db.ReportDatabase;
-import com.q1.sdk.entity.DBEventEntity;
 import com.q1.stub.StubServer;
 import com.q1.test.TestServer;
 
@@ -17,7 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,30 +45,25 @@ public class RetryReportTaskTest {
     }
 
     @Test
-    public void aFailedNewReportIsSavedAndRetriedOnce() {
+    public void aFailedNewReportIsRetriedOnceAndItsSavedRowGoesWhenAccepted() {
         server.failReports("retry_once", 1);
         new RetryReportTask(URL, params("retry_once")).run();
-        TestServer.await(() -> sent("retry_once") == 1);
-        List<DBEventEntity> rows = ReportDatabase.getInstance().queryAll();
-        rows.removeIf(row -> !row.getParams().contains("retry_once"));
-        assertEquals(1, rows.size());
-        assertEquals(URL, rows.get(0).getUrl());
+        TestServer.await(() -> sent("retry_once") == 1 && ReportDatabase.getInstance().queryAll().stream()
+                .noneMatch(row -> row.getParams().contains("retry_once")));
     }
 
     @Test
     public void aStoredReportDeletesItsRowOnlyWhenAccepted() {
-        ReportDatabase.getInstance().insert(URL, "{\"action\":\"stored\"}", System.currentTimeMillis());
-        DBEventEntity row = ReportDatabase.getInstance().queryAll().stream()
-                .filter(r -> r.getParams().contains("stored")).findFirst().get();
+        int row = ReportDatabase.getInstance().insert(URL, "{\"action\":\"stored\"}", System.currentTimeMillis());
         RetryReportTask task = new RetryReportTask(URL, params("stored"));
-        task.setTaskId(row.getId());
+        task.setTaskId(row);
 
         server.failReports("stored", 1);
         task.run();
-        assertEquals(1, stored(row.getId()));
+        assertEquals(1, stored(row));
 
         task.run();
         assertEquals(1, sent("stored"));
-        assertEquals(0, stored(row.getId()));
+        assertEquals(0, stored(row));
     }
 }

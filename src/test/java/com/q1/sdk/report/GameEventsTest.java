@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.q1.sdk.Advertiser;
+import com.q1.sdk.Q1PlatformSDK;
+import com.q1.sdk.entity.EventParams;
 import com.q1.sdk.manager.SdkManager;
 import com.q1.test.TestApp;
 import com.q1.test.TestServer;
@@ -60,5 +62,8 @@ public class GameEventsTest {
         app.engine.callFromGame("__onRegister", "not json");
         assertEquals("[login:true, register:true, login:false, register:false]",
                 Advertiser.getInstance().getEvents().toString());
+        // the process ends right after the exit call: its report is already at the log host
+        Q1PlatformSDK.trackExitGame(new EventParams.Builder().userId(userId).roleId("r").build());
+        assertTrue(TestServer.get().reports().stream().anyMatch(r -> "exit_game".equals(r.get("action"))));
     }
 }

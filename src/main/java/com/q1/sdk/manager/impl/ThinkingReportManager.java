@@ -4,6 +4,8 @@ import com.q1.sdk.network.RequestScheduler;
 import com.q1.sdk.network.RetryReportTask;
 
 import java.util.Map;
+import java.util.concurrent.Future;
+import java.util.concurrent.FutureTask;
 
 /**
  * Sends the SDK's reports: each one becomes a RetryReportTask on RequestScheduler, which posts it
@@ -11,7 +13,9 @@ import java.util.Map;
  */
 public class ThinkingReportManager {
 
-    public void send(String url, Map<String, Object> params) {
-        RequestScheduler.getInstance().submit(new RetryReportTask(url, params));
+    public Future<?> send(String url, Map<String, Object> params) {
+        FutureTask<Void> task = new FutureTask<>(new RetryReportTask(url, params), null);
+        RequestScheduler.getInstance().submit(task);
+        return task;
     }
 }
