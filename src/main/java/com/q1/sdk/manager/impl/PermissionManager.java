@@ -52,9 +52,11 @@ public class PermissionManager implements PermissionHandler {
             return;
         }
         pending.remove(requestCode);
+        String[] askedFor = asked.get(requestCode);
+        asked.remove(requestCode);
         if (permissions.length == 0) {
             // an interrupted request is answered with empty arrays: nothing asked was granted
-            callback.onPermissionDenied(Arrays.asList(asked.get(requestCode)));
+            callback.onPermissionDenied(Arrays.asList(askedFor));
             return;
         }
         Activity activity = ConfigStore.getInstance().getActivity();
