@@ -223,7 +223,7 @@ public class MainActivity extends AppCompatActivity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (gameUrl == ""){
+                if (gameUrl.isEmpty()){
                     handler.postDelayed(this,100);
                 }else
                 {
@@ -288,7 +288,7 @@ public class MainActivity extends AppCompatActivity {
                 try {
                     JSONObject object = new JSONObject(message);
                     // A missing or mistyped key, or a call made before login while user is still
-                    // null, throws here and is only logged, so the game gets no "__pay" reply.
+                    // null, throws here and the game gets a failed "__pay" reply.
                     final int serverId = object.getInt("serverId");
                     String payAmount = object.getString("pay");
                     payNum = Double.valueOf(payAmount);
@@ -309,6 +309,7 @@ public class MainActivity extends AppCompatActivity {
                     Q1SdkHelper.pay(serverId, userId, roleId, orderId, payAmount, orderItem, orderSign, currency);
                 } catch (Exception e) {
                     Log.e(TAG, "==> 充值接口调用异常，参数缺失");
+                    mCallback.onPaymentCallback(new PaymentResult(-1, e.getMessage()));
                 }
             }
         });

@@ -44,7 +44,6 @@ import com.q1.sdk.utils.Q1LogUtils;
 import com.q1.sdk.utils.Q1SpUtils;
 import com.q1.sdk.utils.Q1Utils;
 import com.q1.sdk.utils.ResUtils;
-import com.q1.sdk.utils.StringUtil;
 import com.q1.sdk.widget.AccountEditText;
 import com.q1.sdk.widget.PasswordEditText;
 import com.q1.sdk.widget.ProtocolTextView;
@@ -331,7 +330,7 @@ public class AccountLoginDialog extends BaseDialog {
             showTip(ResUtils.getString(R.string.q1_enter_account));
             return;
         }
-        if (!StringUtil.checkPwd(username)) {
+        if (!MatcherUtils.matchUserName(username)) {
             showTip(ResUtils.getString(R.string.q1_account_format_err));
             return;
         }

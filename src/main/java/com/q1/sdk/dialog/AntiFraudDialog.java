@@ -49,15 +49,8 @@ public class AntiFraudDialog extends BaseDialog {
         findViewById(R.id.tv_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (AntiFraudDialog.this.antiFraudState) {
-                    checkBox.setChecked(false);
-                    SpUtils.putBoolean("q1_fzp_state", false);
-                    reportWeekNoShow(false);
-                } else {
-                    checkBox.setChecked(true);
-                    SpUtils.putBoolean("q1_fzp_state", true);
-                    reportWeekNoShow(true);
-                }
+                // the checkbox's listener saves and reports the change
+                checkBox.toggle();
             }
         });
         findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {

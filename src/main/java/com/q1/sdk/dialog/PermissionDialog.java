@@ -17,7 +17,7 @@ public class PermissionDialog extends BaseDialog {
     private final PermissionEntity permission;
 
     public PermissionDialog(int type){
-        // Resolved once from the type. initViews reads its name and description without
+        // Resolved once from the type. initView reads its name and description without
         // re-resolving.
         permission = Q1Utils.getPermissionByType(type);
     }

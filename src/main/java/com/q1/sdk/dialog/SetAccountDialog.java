@@ -74,10 +74,9 @@ public class SetAccountDialog extends BaseDialog {
 
             public void handleExists(Boolean isExists, String originData) {
                 reportEvent(ReportConstants.REQUEST_CHECK_ACCOUNT_EXIST_SUC, originData, 0);
-                // Only a true result shows a toast, and the toast text is the server's originData.
-                // False shows nothing.
+                // Only a true result shows a toast. False shows nothing.
                 if (isExists) {
-                    showTip(originData);
+                    showTip(ResUtils.getString(R.string.q1_account_exists));
                 }
             }
 

@@ -100,6 +100,7 @@ public class WalletDetailsDialog extends BaseDialog {
         String userId = ReportSpUtils.id();
         int token = Integer.parseInt(TextUtils.isEmpty(userId) ? "0" : userId);
         if (!NetworkChecker.isNetworkAvailable()) {
+            refreshLayout.setRefreshing(false);
             return;
         }
 

@@ -116,7 +116,7 @@ public class WithdrawDialog extends BaseDialog {
                 amount = Double.parseDouble(data.getAmount());
                 ReportHelper.reportEvent(ReportConstants.WITHDRAWAL_MAIN_CLICK_WITHDRAWAL_AMOUNT, ReportParamsBuilder.create().put(ReportConstants.AMOUNT,amount + "").build());
                 updateSubmitButton();
-                if (Double.parseDouble(walletAmount) < amount){
+                if (TextUtils.isEmpty(walletAmount) || Double.parseDouble(walletAmount) < amount){
                     return;
                 }
                 if (!data.isIsValidity()){
@@ -141,6 +141,8 @@ public class WithdrawDialog extends BaseDialog {
                 submitWithdraw();
             }
         });
+        // the listener made it clickable; the templates' answer decides
+        submitView.setClickable(false);
     }
 
     /**

@@ -72,6 +72,7 @@ public class CouponPayActivity extends Activity {
     private List<CouponListEntity> usableCoupons = new ArrayList<>();
     private List<CouponListEntity> unusableCoupons = new ArrayList<>();
     private CouponListEntity selectedCoupon;
+    private CouponListEntity orderCoupon;
     /**
      * Receives picks from CouponDialog. A count resets the screen to no coupon at full price. A
      * coupon entity becomes the selection and is shown as a deduction.
@@ -130,30 +131,28 @@ public class CouponPayActivity extends Activity {
                     paymentCallback.setOrderCallBack(new DefaultPaymentCallback.OrderCallBack() {
                         @Override
                         public void onOrderSuccess() {
-                            // These handlers read selectedCoupon when they run, not when the order
-                            // was placed.
+                            // These handlers read the coupon of the order placed last.
                             ReportHelper.reportEvent(ReportConstants.PREVENT_USE_PAY_COUPONS_SUC, ReportParamsBuilder.create()
-                                    .put(ReportConstants.COUPON_ID, selectedCoupon.getCouponID())
-                                    .put(ReportConstants.DEDUCTION_AMOUNT, selectedCoupon.getDeductionAmount()).build());
+                                    .put(ReportConstants.COUPON_ID, orderCoupon.getCouponID())
+                                    .put(ReportConstants.DEDUCTION_AMOUNT, orderCoupon.getDeductionAmount()).build());
                         }
 
                         @Override
                         public void onOrderFailure(String msg) {
                             ReportHelper.reportEvent(ReportConstants.PREVENT_USE_PAY_COUPONS_FAILED, ReportParamsBuilder.create()
-                                    .put(ReportConstants.COUPON_ID, selectedCoupon.getCouponID())
-                                    .put(ReportConstants.DEDUCTION_AMOUNT, selectedCoupon.getDeductionAmount())
+                                    .put(ReportConstants.COUPON_ID, orderCoupon.getCouponID())
+                                    .put(ReportConstants.DEDUCTION_AMOUNT, orderCoupon.getDeductionAmount())
                                     .put(ReportConstants.MSG, msg).build());
                         }
 
                         @Override
                         public void onRefreshOrder() {
-                            // This refresh goes through queryCoupons, whose result is applied only
-                            // while couponDialog is still null.
                             queryCoupons();
                         }
 
                     });
                 }
+                orderCoupon = selectedCoupon;
                 AccountApi.createOrderWithCoupon(type, payParams.serverId, payParams.roleId, payParams.userId, payParams.money, payParams.orderItem, payParams.orderNo, payParams.orderSign
                         , payParams.developerPayload, selectedCoupon.getCouponID(), selectedCoupon.getDeductionAmount(), paymentCallback);
             }
@@ -260,9 +259,8 @@ public class CouponPayActivity extends Activity {
 
                     public void handleCouponList(List<CouponListEntity> couponList, String msg) {
                         ReportHelper.reportEvent(ReportConstants.REQUEST_QUERY_COUPONS_SUC, ReportHelper.resultParams(msg, 0));
-                        // A null list is ignored. Only the first successful list is applied,
-                        // because a later one arrives after couponDialog exists.
-                        if (couponList != null && couponDialog == null) {
+                        // A null list is ignored.
+                        if (couponList != null) {
                             setCouponList(couponList);
                         }
                     }

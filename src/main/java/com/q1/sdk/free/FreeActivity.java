@@ -68,12 +68,13 @@ public class FreeActivity extends Activity {
                 return 0;
             }
             notifyResult(0,"支付成功");
-            // finish() also calls notifyResult with code 1001, after the success call above.
-            FreeActivity.this.finish();
+            // Activity's own finish, so no cancel (1001) follows the success.
+            FreeActivity.super.finish();
             dismissLoading();
             return 1;
         }
 
+        @JavascriptInterface
         @Override
         public void sdkEvent(String name, String param) {
             if ("pay".equals(name)) {
@@ -174,8 +175,10 @@ public class FreeActivity extends Activity {
 
             @Override
             public void onReceivedTitle(WebView view, String title) {
-                // Runs on every title, so the globals exist on each page that loads.
-                webView.loadUrl(buildInjectScript());
+                // Runs on every title, so the globals exist on each payment page that loads.
+                if (isPaymentPage(currentPageUrl)) {
+                    webView.loadUrl(buildInjectScript());
+                }
             }
 
             @Override

@@ -113,7 +113,7 @@ public class RequestCallback<T> extends DefaultResponseCallback {
         // "/p"; a null or empty url gives "".
         String baseUrl = !TextUtils.isEmpty(url) && url.indexOf("?") == -1 ? url : (!TextUtils.isEmpty(url) ?
                 url.substring(0, url.indexOf("?")) : "");
-        String message = t.getMessage();
+        String message = t.getMessage() == null ? "" : t.getMessage();
         // 403 always refreshes the token and replays the request. 401 does the same, except when
         // the failing call is the refresh call itself; that case goes to the callback so a failed
         // refresh cannot start another refresh.

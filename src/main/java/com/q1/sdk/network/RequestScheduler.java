@@ -117,10 +117,14 @@ public class RequestScheduler {
                             Q1LogUtils.e(msg);
                         }
                     }
-                    // Sleeping after the scan means the first scan runs right at startup, then
-                    // every 120000 ms (2 minutes).
-                    Thread.sleep(SLEEP_INTERVAL_MS);
                 } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                // Sleeping after the scan, failed or not, means the first scan runs right at
+                // startup, then every 120000 ms (2 minutes).
+                try {
+                    Thread.sleep(SLEEP_INTERVAL_MS);
+                } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
 

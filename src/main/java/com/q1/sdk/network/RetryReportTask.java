@@ -65,9 +65,8 @@ public class RetryReportTask implements Runnable, Delayed {
 
     @Override
     public int compareTo(Delayed o) {
-        // Every task compares equal, so the DelayQueue does not order tasks by deadline. take()
-        // waits on whichever task is at the head.
-        return 0;
+        // The earlier deadline comes first, so take() waits on the task due next.
+        return Long.compare(getDelay(TimeUnit.MILLISECONDS), o.getDelay(TimeUnit.MILLISECONDS));
     }
 
     /**

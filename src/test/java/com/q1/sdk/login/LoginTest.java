@@ -20,6 +20,7 @@ import com.q1.sdk.dialog.NumberDialog;
 import com.q1.sdk.dialog.RegisterSuccessDialog;
 import com.q1.sdk.dialog.SecurityUpgradeDialog;
 import com.q1.sdk.dialog.SelectAccountDialog;
+import com.q1.sdk.dialog.SetAccountDialog;
 import com.q1.sdk.dialog.SetPasswordDialog;
 import com.q1.sdk.helper.AccountApi;
 import com.q1.sdk.manager.SdkManager;
@@ -65,7 +66,7 @@ public class LoginTest {
         AccountLoginDialog first = waitForDialog(AccountLoginDialog.class);
         click(R.id.btn_login);
         assertEquals(app.main.getString(R.string.q1_enter_account), tip());
-        type(R.id.edit_username, "a b");
+        type(R.id.edit_username, "ab");
         type(R.id.edit_password, "pass1234");
         click(R.id.btn_login);
         assertEquals(app.main.getString(R.string.q1_account_format_err), tip());
@@ -90,6 +91,12 @@ public class LoginTest {
         TestServer.await(() -> app.main.getString(R.string.q1_login_account_tip).equals(tip()));
 
         assertTrue(app.login("newbie01", "pass1234").contains("\"code\":0"));
+        SdkManager.getRouter().showSetAccountDialog("");
+        waitForDialog(SetAccountDialog.class);
+        type(R.id.edit_username, "taken01");
+        name = TestApp.topDialog().findViewById(R.id.edit_username);
+        ((android.view.ViewGroup) name).getChildAt(0).getOnFocusChangeListener().onFocusChange(name, false);
+        TestServer.await(() -> app.main.getString(R.string.q1_account_exists).equals(toast()));
     }
 
     @Test

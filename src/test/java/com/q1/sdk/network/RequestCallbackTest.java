@@ -69,9 +69,10 @@ public class RequestCallbackTest {
         request.onFailure(400, new Exception("{\"errorCode\":1001,\"message\":\"密码错误\",\"data\":\"-1\"}"));
         request.onFailure(-10, new Exception("java.net.UnknownHostException: sdkapi"));
         request.onFailure(502, new Exception("<html>bad gateway</html>"));
+        request.onFailure(502, new Exception());
+        String fail = ", fail -1 " + activity.getString(R.string.q1_request_fail);
         assertEquals("[fail 500 " + activity.getString(R.string.q1_service_err) + ", fail 1001 密码错误@@@-1, fail -1 "
-                + activity.getString(R.string.q1_hint_network) + ", fail -1 "
-                + activity.getString(R.string.q1_request_fail) + "]", answers.toString());
+                + activity.getString(R.string.q1_hint_network) + fail + fail + "]", answers.toString());
     }
 
     @Test

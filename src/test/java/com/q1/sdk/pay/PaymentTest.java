@@ -1,6 +1,7 @@
 package com.q1.sdk.pay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.util.HashMap;
@@ -67,6 +69,12 @@ public class PaymentTest {
         return (DefaultJsObject) web.getJavascriptInterface("android");
     }
 
+    private String afterTitle() {
+        ShadowWebView web = shadowOf((WebView) lastPage.findViewById(R.id.web_free));
+        web.getWebChromeClient().onReceivedTitle(null, "t");
+        return web.getLastLoadedUrl();
+    }
+
     @Test
     public void theLargestUsableCouponIsPreselectedAndClosingThePageCancelsAndClosesIt() {
         CouponPayActivity screen = pay("6", "bill-cancel");
@@ -84,11 +92,13 @@ public class PaymentTest {
         assertEquals("￥90.0", ((TextView) screen.findViewById(R.id.tv_price)).getText().toString());
         DefaultJsObject elsewhere = payPage(screen, "https://elsewhere.example/pay");
         assertEquals(0, elsewhere.uppay("{}"));
+        assertFalse(afterTitle().startsWith("javascript:"));
 
         DefaultJsObject page = payPage(screen, null);
         // the page as the browser would fetch it: the cashier opens the order, unpaid
         String url = shadowOf((WebView) lastPage.findViewById(R.id.web_free)).getLastLoadedUrl();
         assertTrue(HttpHelper.getInstance().request(url, new HashMap<>(), "get").getBody().contains("待支付"));
+        assertTrue(afterTitle().startsWith("javascript:var uuid"));
         TestServer.get().markPaid("bill-paid");
         assertTrue(TestServer.get().isPaid("bill-paid"));
         assertEquals(1, page.uppay("{}"));
@@ -98,15 +108,26 @@ public class PaymentTest {
     }
 
     @Test
-    public void withThePaymentAppAnOrderIsMadeAndItsLinkOpened() {
+    public void withThePaymentAppAnOrderIsMadeAndItsLinkOpened() throws Exception {
         ComponentName wechat = new ComponentName("com.tencent.mm", "com.tencent.mm.Pay");
         IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         filter.addDataScheme("weixin");
         shadowOf(app.main.getPackageManager()).addActivityIfNotPresent(wechat);
         shadowOf(app.main.getPackageManager()).addIntentFilterForActivity(wechat, filter);
+        // the coupon is gone by the order: the refused order refreshes the list
+        CouponPayActivity gone = pay("6", "bill-gone");
+        TestApp.settings("\"coupons\": []");
+        gone.findViewById(R.id.btn_confirm_pay).performClick();
+        TestServer.await(() -> app.main.getString(R.string.q1_not_coupon).equals(
+                ((TextView) gone.findViewById(R.id.tv_coupon_use)).getText().toString()));
+        TestApp.defaultSettings();
+
         CouponPayActivity screen = pay("6", "bill-app");
         screen.findViewById(R.id.btn_confirm_pay).performClick();
+        // no coupon is picked before the order's answer comes
+        screen.findViewById(R.id.rv_coupon_use).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_coupon_not_use).performClick();
         TestServer.await(() -> {
             Intent next = shadowOf(app.main).peekNextStartedActivity();
             return next != null && String.valueOf(next.getData()).startsWith("weixin://pay?order=");
@@ -124,11 +145,11 @@ public class PaymentTest {
     }
 
     @Test
-    public void aPayCallMissingAKeyOrBeforeLoginIsOnlyLogged() {
+    public void aPayCallMissingAKeyFails() {
         app.engine.callFromGame("__pay", "{\"serverId\":3,\"pay\":\"6\"}");
         com.q1.sdk.manager.SdkManager.getLoginManager().logout();
         app.engine.callFromGame("__logout", "");
         assertNull(shadowOf(app.main).getNextStartedActivity());
-        assertTrue(app.engine.sentTo("__pay").isEmpty());
+        assertEquals("[{\"code\":-1}]", app.engine.sentTo("__pay").toString());
     }
 }

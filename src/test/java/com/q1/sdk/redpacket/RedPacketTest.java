@@ -107,6 +107,16 @@ public class RedPacketTest {
         waitForDialog(WithdrawRecordDialog.class);
         TestServer.await(() -> items(R.id.rv_withdraw_record) == 1);
 
+        // without a wallet amount kept an amount can be tapped, and nothing withdrawn
+        SpUtils.putString("q1_wallet_amount", "");
+        SdkManager.getRouter().showWalletWay(2, new WalletWayEntity());
+        grid = waitForDialog(WithdrawDialog.class).findViewById(R.id.recycler);
+        TestServer.await(() -> items(R.id.recycler) == 4);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 600, 600);
+        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertFalse(TestApp.topDialog().findViewById(R.id.tv_tx).isClickable());
+
         // without a red packet id no template is asked for
         SpUtils.putInt("q1_redpacket_id", -1);
         SdkManager.getRouter().showWalletWay(2, new WalletWayEntity());

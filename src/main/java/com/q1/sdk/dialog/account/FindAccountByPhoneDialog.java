@@ -86,6 +86,7 @@ public class FindAccountByPhoneDialog extends BaseDialog {
             return;
         }
         // Only the phone number is encrypted. The captcha is sent as typed.
+        final String mobile = phoneNumber, code = captcha;
         AccountApi.queryAccountsByPhone(CipherHelper.encrypt(phoneNumber), captcha,
                 7, new InnerCallback<List<RetrieveAccountEntity>>() {
                     @Override
@@ -96,8 +97,8 @@ public class FindAccountByPhoneDialog extends BaseDialog {
                         // masked mobile and logs in by captcha. Reset password reuses this mobile
                         // and captcha.
                         jumpBuilder.jumpType(1);
-                        jumpBuilder.mobile(phoneNumber);
-                        jumpBuilder.captcha(captcha);
+                        jumpBuilder.mobile(mobile);
+                        jumpBuilder.captcha(code);
                         jumpBuilder.accountList(data);
                         SdkManager.getRouter().showQueryAccountResult(jumpBuilder);
                         Q1LogUtils.e("getQueryAccountList size:" + data.size());

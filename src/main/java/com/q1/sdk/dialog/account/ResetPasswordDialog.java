@@ -77,7 +77,7 @@ public class ResetPasswordDialog extends BaseDialog {
     private boolean checkPasswordValid() {
         // Any rejected password shows the length tip and returns false.
         String newPassword = passwordEdit.getText();
-        if ((!TextUtils.isEmpty(newPassword) || MatcherUtils.matchPass(newPassword))
+        if ((!TextUtils.isEmpty(newPassword) && MatcherUtils.matchPass(newPassword))
                 && StringUtil.checkPwd(newPassword)) {
             return true;
         } else {

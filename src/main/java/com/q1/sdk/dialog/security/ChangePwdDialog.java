@@ -120,7 +120,7 @@ public class ChangePwdDialog extends BaseDialog {
 
     private boolean isPasswordValid() {
         final String password = passwordInput.getText();//密码
-        if (TextUtils.isEmpty(password)
+        if (!TextUtils.isEmpty(password)
                 && !MatcherUtils.matchPass(password)
                 || !StringUtil.checkPwd(password)) {
             showTip(ResUtils.getString(R.string.q1_six_sixteen));

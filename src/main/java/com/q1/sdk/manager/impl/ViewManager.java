@@ -563,11 +563,12 @@ public class ViewManager implements AccountRetrieveRouter {
 
     /**
      * The loading dialog is kept in the static currentLoadingDialog, off the dialog stack, so
-     * dismissLoadingDialog can find it. Each call replaces the earlier reference.
+     * dismissLoadingDialog can find it. Each call closes the earlier one first.
      */
     @Override
     public void showImageSelectDialog(String oaid, String gid, String no, String role, String role_id, int buy_num, Activity activity) {
         ReportSpUtils.saveSelectImageParameter(oaid, gid, no, role, role_id, buy_num);
+        dismissLoadingDialog();
         currentLoadingDialog = new LoadingDialog(activity);
         currentLoadingDialog.show();
     }
@@ -671,6 +672,9 @@ public class ViewManager implements AccountRetrieveRouter {
         Task.call(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
+                if (tipDialog != null) {
+                    tipDialog.dismiss();
+                }
                 tipDialog = new TipDialog();
                 tipDialog.show();
                 return null;
@@ -1154,6 +1158,7 @@ public class ViewManager implements AccountRetrieveRouter {
      */
     @Override
     public void showLoading() {
+        dismissLoadingDialog();
         currentLoadingDialog = new LoadingDialog(ConfigStore.getInstance().getActivity());
         currentLoadingDialog.showLoading();
     }
