@@ -458,7 +458,7 @@ public class AccountLoginDialog extends BaseDialog {
 
     private PopupWindow createHistoryPopup() {
         View popupView = LayoutInflater.from(ConfigStore.getInstance().getContext()).inflate(R.layout.q1_layout_account_history, null);
-        ListView listView = (ListView) popupView.findViewById(R.id.listview);
+        ListView listView = popupView.findViewById(R.id.listview);
         historyAdapter = new AccountHistoryAdapter(getContext());
         loadAccountHistory();
         listView.setAdapter(historyAdapter);

@@ -45,10 +45,10 @@ public class RegisterSuccessDialog extends BaseDialog {
         SpUtils.putString("q1_reg_account","");
         SpUtils.putString("q1_reg_pass","");
 
-        saveTipView = (TextView) findViewById(R.id.tv_save_tip);
-        accountView = (TextView) findViewById(R.id.tv_account);
-        passView = (TextView) findViewById(R.id.tv_pass);
-        loginButton = (Button) findViewById(R.id.btn_login);
+        saveTipView = findViewById(R.id.tv_save_tip);
+        accountView = findViewById(R.id.tv_account);
+        passView = findViewById(R.id.tv_pass);
+        loginButton = findViewById(R.id.btn_login);
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -41,7 +41,7 @@ public class ResetPwdDialog extends BaseDialog {
         setTitleText(R.string.q1_reset_password);
         setBackVisible(true);
         ReportHelper.reportEvent(ReportConstants.SHOW_RESTPWD_UI);
-        passwordEdit = (PasswordEditText) findViewById(R.id.edit_pass);
+        passwordEdit = findViewById(R.id.edit_pass);
         passwordEdit.setHint(ResUtils.getString(R.string.q1_pass_tip));
         passwordEdit.init();
         findViewById(R.id.btn_commit).setOnClickListener(new View.OnClickListener() {

@@ -52,11 +52,11 @@ public class RetrievePwdDialog extends BaseDialog{
     protected void initView() {
         setTitleText(R.string.q1_retrieve_password);
         ReportHelper.reportEvent(ReportConstants.SHOW_FORGOT_PASSWORD_UI);
-        phoneEdit = (LineEditText) findViewById(R.id.edit_phone);
-        codeEdit = (LineEditText) findViewById(R.id.edit_code);
-        getCodeButton = (Button) findViewById(R.id.btn_find_get_code);
+        phoneEdit = findViewById(R.id.edit_phone);
+        codeEdit = findViewById(R.id.edit_code);
+        getCodeButton = findViewById(R.id.btn_find_get_code);
         presenter = SdkManager.getRouter();
-        tipView = (TextView) findViewById(R.id.tv_tip);
+        tipView = findViewById(R.id.tv_tip);
 
         phoneEdit.setText(initialAccount);
         phoneEdit.getEditText().setSelection(phoneEdit.getText().length());

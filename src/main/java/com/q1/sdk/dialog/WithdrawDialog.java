@@ -64,12 +64,12 @@ public class WithdrawDialog extends BaseDialog {
         ReportHelper.reportEvent(ReportConstants.SHOW_WITHDRAWAL_UI);
         redpacketId = SpUtils.getInt("q1_redpacket_id",-1);
         walletAmount = SpUtils.getString("q1_wallet_amount");
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
-        nameView = (TextView) findViewById(R.id.tv_name);
-        totalPriceView = (TextView) findViewById(R.id.tv_total_price);
-        accountView = (TextView) findViewById(R.id.tv_id);
-        submitView = (TextView) findViewById(R.id.tv_tx);
-        titleView = (TextView) findViewById(R.id.tv_title);
+        recyclerView = findViewById(R.id.recycler);
+        nameView = findViewById(R.id.tv_name);
+        totalPriceView = findViewById(R.id.tv_total_price);
+        accountView = findViewById(R.id.tv_id);
+        submitView = findViewById(R.id.tv_tx);
+        titleView = findViewById(R.id.tv_title);
         titleView.setText(R.string.q1_withdrawal);
         initTitleBar();
         findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {

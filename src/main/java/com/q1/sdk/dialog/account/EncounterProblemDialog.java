@@ -24,8 +24,8 @@ public class EncounterProblemDialog extends BaseDialog {
         setTitleText(R.string.q1_need_help);
         setBackVisible(true);
         setCloseVisible(false);
-        Button nextBtn = (Button) findViewById(R.id.btn_go);
-        TextView descTv = (TextView) findViewById(R.id.tv_desc);
+        Button nextBtn = findViewById(R.id.btn_go);
+        TextView descTv = findViewById(R.id.tv_desc);
         String serviceDesc = SdkManager.getLoginConfig().getHelpDesc();
         // 配置了说明文字时只显示说明，不显示跳转按钮
         if (!TextUtils.isEmpty(serviceDesc)) {

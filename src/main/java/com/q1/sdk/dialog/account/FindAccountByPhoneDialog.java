@@ -137,11 +137,11 @@ public class FindAccountByPhoneDialog extends BaseDialog {
         setTitleText(R.string.q1_retrieve_find_account);
         setBackVisible(true);
         ReportHelper.reportEvent(ReportConstants.SHOW_FIND_ACCOUNT_WITH_PHONE_UI);
-        phoneEdit = (LineEditText) findViewById(R.id.edit_phone);
-        codeEdit = (LineEditText) findViewById(R.id.edit_code);
-        getCodeButton = (Button) findViewById(R.id.btn_find_get_code);
+        phoneEdit = findViewById(R.id.edit_phone);
+        codeEdit = findViewById(R.id.edit_code);
+        getCodeButton = findViewById(R.id.btn_find_get_code);
         presenter = SdkManager.getRouter();
-        tipView = (TextView) findViewById(R.id.tv_tip);
+        tipView = findViewById(R.id.tv_tip);
         phoneEdit.getEditText().setHint(ResUtils.getString(R.string.q1_enter_bind_account_phone));
         // Places the cursor after any text already in the field.
         phoneEdit.getEditText().setSelection(phoneEdit.getText().length());

@@ -97,8 +97,8 @@ public class IdCardQueryDialog extends BaseDialog {
         setTitleText(R.string.q1_query_login_account);
         setBackVisible(true);
         ReportHelper.reportEvent(ReportConstants.SHOW_SEARCH_LOCAL_LOGIN_WITH_IDCAD_UI);
-        idCardEdit = (LineEditText) findViewById(R.id.et_id_card);
-        tipView = (TextView) findViewById(R.id.tv_tip);
+        idCardEdit = findViewById(R.id.et_id_card);
+        tipView = findViewById(R.id.tv_tip);
         setClickListener(R.id.tv_query_account, new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -145,8 +145,8 @@ public class QueryAccountResultDialog extends BaseDialog {
         setTitleText(R.string.q1_query_account_result);
         setBackVisible(true);
         ReportHelper.reportEvent(ReportConstants.SHOW_SEARCH_ACCOUNT_UI);
-        nameView = (TextView) findViewById(R.id.tv_name);
-        listView = (ListView) findViewById(R.id.listview);
+        nameView = findViewById(R.id.tv_name);
+        listView = findViewById(R.id.listview);
         // Must be set before any click, because handleAccountLogin reads it for jump type 2.
         loginConfig = SdkManager.getLoginConfig();
         accountAdapter = new AccountListAdapter2(getContext());

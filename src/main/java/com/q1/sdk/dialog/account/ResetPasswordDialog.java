@@ -139,8 +139,8 @@ public class ResetPasswordDialog extends BaseDialog {
             ReportHelper.reportEvent(ReportConstants.SHOW_CHECK_CAPTCHA_PWD_UI);
         }
 
-        passwordEdit = (PasswordEditText) findViewById(R.id.edit_pass);
-        nextSetPassView = (TextView) findViewById(R.id.tv_next_setpass);
+        passwordEdit = findViewById(R.id.edit_pass);
+        nextSetPassView = findViewById(R.id.tv_next_setpass);
         nextSetPassView.setVisibility(View.GONE);
         passwordEdit.init();
         passwordEdit.setHint(ResUtils.getString(R.string.q1_update_old_pass_tip));

@@ -60,9 +60,9 @@ public class ResetPwdCaptchaDialog extends BaseDialog {
         setBackVisible(true);
         setCloseVisible(false);
         ReportHelper.reportEvent(ReportConstants.SHOW_PASTDUE_CAPTCHA_PWD_UI);
-        this.codeInput = (LineEditText) findViewById(R.id.edit_code);
-        this.getCodeButton = (Button) findViewById(R.id.btn_get_code);
-        tipText = (TextView) findViewById(R.id.tv_tip);
+        this.codeInput = findViewById(R.id.edit_code);
+        this.getCodeButton = findViewById(R.id.btn_get_code);
+        tipText = findViewById(R.id.tv_tip);
         codeInput.getEditText().setInputType(InputType.TYPE_CLASS_NUMBER);
 
         // A captcha is requested as soon as the view is built, so just opening the dialog sends

@@ -49,9 +49,9 @@ public class BindPhoneDialog extends BaseDialog {
         ReportHelper.reportEvent(ReportConstants.SHOW_BIND_PHONE_UI);
 
         accountRouter = SdkManager.getRouter();
-        this.phoneInput = (LineEditText) findViewById(R.id.edit_phone);
-        this.codeInput = (LineEditText) findViewById(R.id.edit_code);
-        this.getCodeButton = (Button) findViewById(R.id.btn_request_code);
+        this.phoneInput = findViewById(R.id.edit_phone);
+        this.codeInput = findViewById(R.id.edit_code);
+        this.getCodeButton = findViewById(R.id.btn_request_code);
 
         this.phoneInput.getEditText().setInputType(InputType.TYPE_CLASS_NUMBER);
         findViewById(R.id.btn_request_code).setOnClickListener(new View.OnClickListener() {

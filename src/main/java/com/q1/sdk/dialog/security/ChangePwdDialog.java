@@ -61,8 +61,8 @@ public class ChangePwdDialog extends BaseDialog {
 
         ReportHelper.reportEvent(ReportConstants.SHOW_CHANGE_PWD_UI);
 
-        passwordInput = (PasswordEditText) findViewById(R.id.edit_pass);
-        tipView = (TextView) findViewById(R.id.tv_next_setpass);
+        passwordInput = findViewById(R.id.edit_pass);
+        tipView = findViewById(R.id.tv_next_setpass);
         tipView.setVisibility(View.GONE);
 
         passwordInput.init();

@@ -66,12 +66,12 @@ public class ChangePwdWithOldPwdDialog extends BaseDialog {
 
         ReportHelper.reportEvent(ReportConstants.SHOW_CHANGE_PWD_WITH_OLD_PWD_UI);
 
-        oldPassInput = (PasswordEditText) findViewById(R.id.edit_pass);
+        oldPassInput = findViewById(R.id.edit_pass);
         oldPassInput.setHint(ResUtils.getString(R.string.q1_update_old_pass));
 
-        tipText = (TextView) findViewById(R.id.tv_tip);
-        bindPhoneLink = (TextView) findViewById(R.id.tv_bind_phone);
-        confirmButton = (Button) findViewById(R.id.btn_confirm);
+        tipText = findViewById(R.id.tv_tip);
+        bindPhoneLink = findViewById(R.id.tv_bind_phone);
+        confirmButton = findViewById(R.id.btn_confirm);
 
         // Closing goes back to the previous dialog only when jumpType equals
         // CommConstants.UPDATE_PASS_FORM_SDK. Both branches close this dialog.
