@@ -100,9 +100,8 @@ public class MainActivity extends AppCompatActivity {
             // replies {"code":-1,"msg":message}.
             if (state == 0) {
                 Log.d(TAG, "==> 登录成功回调:");
-                UserInfo user = result.getUserInfo();
-                MainActivity.this.user = user;
-                Advertiser.getInstance().setUserUniqueId(MainActivity.this.user.getUserId());
+                user = result.getUserInfo();
+                Advertiser.getInstance().setUserUniqueId(user.getUserId());
                 String token = user.getSession();
                 JSONObject loginJO = new JSONObject();
                 try {
@@ -246,9 +245,7 @@ public class MainActivity extends AppCompatActivity {
                 Log.d(TAG, "==> get:"+str);
                 try {
                     // A malformed reply is only logged, leaving gameUrl empty.
-                    JSONObject strSet = new JSONObject(str);
-                    JSONObject dd = strSet.getJSONObject("data");
-                    gameUrl = dd.getString("game_url");
+                    gameUrl = new JSONObject(str).getJSONObject("data").getString("game_url");
                     Log.d(TAG, "==> gameUrl:"+gameUrl);
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -183,8 +183,7 @@ public class AccountLoginDialog extends BaseDialog {
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String logName = accountInput.getText();
-                ReportHelper.reportEvent(ReportConstants.ACCOUNT_CLICK_LOGIN, ReportParamsBuilder.of(ReportConstants.ACCOUNT, logName));
+                ReportHelper.reportEvent(ReportConstants.ACCOUNT_CLICK_LOGIN, ReportParamsBuilder.of(ReportConstants.ACCOUNT, accountInput.getText()));
                 doLogin();
             }
         });

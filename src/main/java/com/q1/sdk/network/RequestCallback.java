@@ -91,8 +91,7 @@ public class RequestCallback<T> extends DefaultResponseCallback {
                 // example, message "ok" with data "-1" becomes "ok@@@-1". Non-numeric data is only
                 // logged.
                 if (data.getData() != null && !data.getData().isEmpty()) {
-                    int i = Integer.parseInt(data.getData());
-                    if (i == -1) {
+                    if (Integer.parseInt(data.getData()) == -1) {
                         message = message + "@@@" + data.getData();
                     }
                 }
@@ -142,8 +141,7 @@ public class RequestCallback<T> extends DefaultResponseCallback {
                 try {
 
                     if (error.getData() != null && !error.getData().isEmpty()) {
-                        int i = Integer.parseInt(error.getData());
-                        if (i == -1) {
+                        if (Integer.parseInt(error.getData()) == -1) {
                             msg = msg + "@@@" + error.getData();
                         }
                     }

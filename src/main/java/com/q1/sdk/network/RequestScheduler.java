@@ -67,14 +67,13 @@ public class RequestScheduler {
     public ExecutorService createExecutor() {
         // With no core threads and a SynchronousQueue, each execute either hands the task to an
         // idle thread or starts a new one. Idle threads end after 60 s.
-        ThreadPoolExecutor pool = new ThreadPoolExecutor(
+        return new ThreadPoolExecutor(
                 0,  //corePoolSize  核心线程池大小
                 Integer.MAX_VALUE,      //maximumPoolSize  线程池最大容量大小
                 60L,    //keepAliveTime   线程池空闲时，线程存活的时间
                 TimeUnit.SECONDS,   //TimeUnit   时间单位
                 new SynchronousQueue<>()    //workQueue  任务队列
         );
-        return pool;
     }
 
     public Runnable pendingRunner = new Runnable() {
@@ -146,8 +145,7 @@ public class RequestScheduler {
                         currentRetry.saveForRetry();
                         executor.execute(currentRetry);
                         currentRetry.setRetryCount(currentRetry.getRetryCount() + 1);
-                        String info = "=========>" + currentRetry.getRetryCount() + " " + System.currentTimeMillis();
-                        Q1LogUtils.e(info);
+                        Q1LogUtils.e("=========>" + currentRetry.getRetryCount() + " " + System.currentTimeMillis());
                     }
                 } catch (InterruptedException e) {
                     e.printStackTrace();

@@ -143,8 +143,7 @@ public class ResetPwdCaptchaDialog extends BaseDialog {
 
                 // 1000 * 60 = 60000 ms in total with a 1000 ms tick, so 60 one-second ticks. Every
                 // success creates a new timer, and none is kept in a field.
-                CaptchaCountDownTimer timer = new CaptchaCountDownTimer(getCodeButton, ResUtils.getString(R.string.q1_get_captcha), 1000 * 60, 1000);
-                timer.start();
+                new CaptchaCountDownTimer(getCodeButton, ResUtils.getString(R.string.q1_get_captcha), 1000 * 60, 1000).start();
             }
 
             @Override

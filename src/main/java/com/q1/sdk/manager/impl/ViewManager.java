@@ -147,11 +147,10 @@ public class ViewManager implements AccountRetrieveRouter {
      */
     private JumpBuilder buildJumpBuilder(UserInfo userInfo, int type) {
         String account = userInfo.getUserName();
-        int jumpType = type;
         String userId = userInfo.getUserId();
         JumpBuilder builder = new JumpBuilder().build();
         builder.account(account);
-        builder.jumpType(jumpType);
+        builder.jumpType(type);
         builder.userId(Integer.parseInt(userId));
         return builder;
     }
@@ -216,8 +215,7 @@ public class ViewManager implements AccountRetrieveRouter {
             return;
         }
 
-        boolean bool = getSdkConfig().getSetPasswordType() != 1;
-        if (bool && !userInfo.isPassWord() && !CommConstants.getGameJumpVisitorState()) {
+        if (getSdkConfig().getSetPasswordType() != 1 && !userInfo.isPassWord() && !CommConstants.getGameJumpVisitorState()) {
             showSetPasswordDialog();
         } else {
             checkAuthAndAddiction();
@@ -239,13 +237,12 @@ public class ViewManager implements AccountRetrieveRouter {
     @Override
     public void hideUserCenter() {
         Activity mActivity = ConfigStore.getInstance().getActivity();
-        boolean isShow = false;
         Fragment fragment = mActivity.getFragmentManager().findFragmentByTag("UserCenterFragment");
         if (fragment != null ) {
             mActivity.getFragmentManager().beginTransaction()
                     .remove(fragment).commit();
         }
-        SpUtils.putBoolean("q1_show_user_center", isShow);
+        SpUtils.putBoolean("q1_show_user_center", false);
 
     }
 
