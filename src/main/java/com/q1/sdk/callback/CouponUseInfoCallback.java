@@ -8,5 +8,5 @@ import com.q1.sdk.entity.CouponListEntity;
 public interface CouponUseInfoCallback {
     void couponUseNumber(int couponUseNumber);
 
-    void couponDeductionAmount(CouponListEntity couponDeductionAmount);
+    void couponDeductionAmount(CouponListEntity coupon);
 }

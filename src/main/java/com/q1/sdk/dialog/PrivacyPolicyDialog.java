@@ -63,7 +63,7 @@ public class PrivacyPolicyDialog extends BaseDialog {
                 if (AntiShakeUtils.isInvalidClick(v)) {
                     return;
                 }
-                router.showPrivacyPolicyActivity(ConfigStore.getInstance().getActivity(), new PrivacyPolicyCallback() {
+                router.showPrivacyPolicyWebDialog(ConfigStore.getInstance().getActivity(), new PrivacyPolicyCallback() {
                     @Override
                     public void onAgree() {
                         agree();

@@ -198,7 +198,7 @@ public class RetrievePwdDialog extends BaseDialog{
             @Override
             public void onSuccess(String data, String msg) {
                 ReportHelper.reportEvent(ReportConstants.REQUEST_FINDPW_SUC, ReportHelper.resultParams(msg, 0));
-                presenter.showTwoStringDialog(account, code);
+                presenter.showResetPwdDialog(account, code);
             }
 
             @Override

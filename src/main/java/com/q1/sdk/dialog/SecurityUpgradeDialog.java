@@ -95,7 +95,7 @@ public class SecurityUpgradeDialog extends BaseDialog {
         }
         AccountApi.bindPhone(CipherHelper.encrypt(phone), code, false, new InnerCallback() {
 
-            public void handleSuccess(String t, String originData) {
+            public void handleSuccess(String result, String originData) {
                 ReportHelper.reportEvent(ReportConstants.REQUEST_BIND_SECURITY_PHONE_SUC,
                         ReportHelper.resultParams(originData, 0));
                 AccountApi.login(new DefaultLoginCallback(), true);

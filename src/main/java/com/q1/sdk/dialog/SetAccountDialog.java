@@ -34,8 +34,8 @@ public class SetAccountDialog extends BaseDialog {
         this.phone = phone;
     }
 
-    private void reportEvent(String count, String originData, int errorCode) {
-        ReportHelper.reportEvent(count, ReportHelper.resultParams(originData, errorCode));
+    private void reportEvent(String event, String originData, int errorCode) {
+        ReportHelper.reportEvent(event, ReportHelper.resultParams(originData, errorCode));
     }
 
     /**
@@ -121,7 +121,7 @@ public class SetAccountDialog extends BaseDialog {
         // Only the password is encrypted. The account and phone are sent as they are.
         AccountApi.setAccount(account, CipherHelper.encrypt(password), phone, new InnerCallback() {
 
-            public void handleSuccess(String t, String originData) {
+            public void handleSuccess(String result, String originData) {
                 reportEvent(ReportConstants.REQUEST_SET_ACCOUNT_SUC, originData, 0);
                 // The plain password captured from this call is used for the follow-up login.
                 DefaultLoginCallback callback = new DefaultLoginCallback.Builder()

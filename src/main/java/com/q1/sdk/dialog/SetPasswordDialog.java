@@ -58,7 +58,7 @@ public class SetPasswordDialog extends BaseDialog {
         }
         AccountApi.changePassword(CipherHelper.encrypt(password), new InnerCallback() {
 
-            public void handleSuccess(String t, String originData) {
+            public void handleSuccess(String result, String originData) {
                 ReportHelper.reportEvent(ReportConstants.REQUEST_SETTING_PW_SUC, ReportHelper.resultParams(originData, 0));
                 // Starts from the saved login type. Phone-only is applied last, so it wins over
                 // password-allowed when both are set, giving type 1.

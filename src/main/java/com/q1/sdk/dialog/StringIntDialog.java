@@ -39,7 +39,7 @@ public class StringIntDialog extends BaseDialog {
         findViewById(R.id.btn_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SdkManager.getRouter().showTwoStringDialog(account, code);
+                SdkManager.getRouter().showResetPwdDialog(account, code);
             }
         });
     }

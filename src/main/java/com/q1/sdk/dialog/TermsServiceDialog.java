@@ -17,7 +17,7 @@ public class TermsServiceDialog extends BaseDialog {
 
     private LoginConfig configManager;
 
-    private RelativeLayout privacyLayout;
+    private RelativeLayout bcPrivacyLayout;
 
     private RelativeLayout privacyPolicyLayout;
 
@@ -29,7 +29,7 @@ public class TermsServiceDialog extends BaseDialog {
 
     private View  childDivider;
 
-    private TextView titleView;
+    private TextView bcPrivacyView;
 
     private AccountRetrieveRouter navigator;
 
@@ -52,20 +52,20 @@ public class TermsServiceDialog extends BaseDialog {
             });
         }
         updateTitleBar();
-        privacyLayout = findViewById(R.id.rl_bc_privacy_policy);
+        bcPrivacyLayout = findViewById(R.id.rl_bc_privacy_policy);
         privacyPolicyLayout = findViewById(R.id.rl_privacy_policy);
         childPolicyLayout = findViewById(R.id.rl_child_policy);
         privacyBcDivider = findViewById(R.id.view_bc_privacy_policy);
         privacyDivider = findViewById(R.id.view_privacy_policy);
         childDivider = findViewById(R.id.view_child);
-        titleView = findViewById(R.id.tv_bc_privacy_policy);
+        bcPrivacyView = findViewById(R.id.tv_bc_privacy_policy);
 
         // The title is formatted with the bc privacy URL even when the row stays hidden.
-        titleView.setText(String.format(ResUtils.getString(R.string.q1_bc_privacy_policy), configManager.getBcPrivacyUrl()));
+        bcPrivacyView.setText(String.format(ResUtils.getString(R.string.q1_bc_privacy_policy), configManager.getBcPrivacyUrl()));
         // The child policy row can appear only when the bc policy is shown. Views are only ever
         // set visible here, so otherwise they keep their layout state.
         if (configManager.showBcPolicy()) {
-            privacyLayout.setVisibility(View.VISIBLE);
+            bcPrivacyLayout.setVisibility(View.VISIBLE);
             privacyPolicyLayout.setVisibility(View.VISIBLE);
             privacyBcDivider.setVisibility(View.VISIBLE);
             privacyDivider.setVisibility(View.VISIBLE);
@@ -74,7 +74,7 @@ public class TermsServiceDialog extends BaseDialog {
                 childDivider.setVisibility(View.VISIBLE);
             }
         }
-        privacyLayout.setOnClickListener(new View.OnClickListener() {
+        bcPrivacyLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Each row passes its own first argument (0, 1 or 3) and the same second argument,

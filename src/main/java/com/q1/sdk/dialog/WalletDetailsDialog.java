@@ -97,14 +97,14 @@ public class WalletDetailsDialog extends BaseDialog {
 
 
     private void loadWalletDetails() {
-        String userId = ReportSpUtils.id();
-        int token = Integer.parseInt(TextUtils.isEmpty(userId) ? "0" : userId);
+        String id = ReportSpUtils.id();
+        int userId = Integer.parseInt(TextUtils.isEmpty(id) ? "0" : id);
         if (!NetworkChecker.isNetworkAvailable()) {
             refreshLayout.setRefreshing(false);
             return;
         }
 
-        AccountApi.getWalletRecords(token, redpacketId, new InnerCallback<List<WalletRecordEntity>>() {
+        AccountApi.getWalletRecords(userId, redpacketId, new InnerCallback<List<WalletRecordEntity>>() {
             @Override
             public void onSuccess(List<WalletRecordEntity> result, String response) {
                 ReportHelper.reportEvent(ReportConstants.REQUEST_REDPACKET_DETAILS_SUC, ReportHelper.resultParams(response, 0));

@@ -87,15 +87,15 @@ public class CouponPayActivity extends Activity {
         }
 
         @Override
-        public void couponDeductionAmount(CouponListEntity couponDeductionAmount) {
-            selectedCoupon = couponDeductionAmount;
+        public void couponDeductionAmount(CouponListEntity coupon) {
+            selectedCoupon = coupon;
             // getDeductionAmount() is in hundredths. For example, 500 is shown as "-5.0".
-            couponUseText.setText("-" + (double) couponDeductionAmount.getDeductionAmount() / 100 + ResUtils.getString(R.string.q1_currency_china));
+            couponUseText.setText("-" + (double) coupon.getDeductionAmount() / 100 + ResUtils.getString(R.string.q1_currency_china));
             couponUseText.setTextColor(Color.RED);
             couponUseText.setBackgroundResource(R.color.white);
             // Worked example: an order of 30 with a deduction of 500 shows "￥25.0", computed as 30
             // - 500/100 in double arithmetic.
-            priceText.setText(CURRENCY_SYMBOL + (orderAmount - (double) couponDeductionAmount.getDeductionAmount() / 100));
+            priceText.setText(CURRENCY_SYMBOL + (orderAmount - (double) coupon.getDeductionAmount() / 100));
         }
     };
 
@@ -106,16 +106,16 @@ public class CouponPayActivity extends Activity {
         }
     }
     /**
-     * With no network this returns silently. When isPoll is false, the web payment page is used
+     * With no network this returns silently. When appSupported is false, the web payment page is used
      * and no order is created here.
      */
-    private void makeOrder2(final int type, boolean isPoll) {
-        Q1LogUtils.d("makeOrder() : type = [" + type + "], support = [" + isPoll + "]");
+    private void makeOrder(final int type, boolean appSupported) {
+        Q1LogUtils.d("makeOrder() : type = [" + type + "], support = [" + appSupported + "]");
 
         if (!NetworkChecker.isNetworkAvailable()) {
             return;
         }
-        if (!isPoll) {
+        if (!appSupported) {
             // The payment app is not available, fall back to the web payment page
             FreeActivity.launch(Q1Utils.generatePaymentUrl(payParams));
             SdkManager.getPayController().onWebPayStarted();
@@ -171,11 +171,11 @@ public class CouponPayActivity extends Activity {
      */
     private void confirmPay(View view) {
         int payType;
-        boolean pollUtil;
+        boolean appSupported;
         if (wechatRadio.isChecked()) {
             payType = 1;
-            pollUtil = Q1Utils.supportWechat();
-            if (!pollUtil && isSpecialChannel()) {
+            appSupported = Q1Utils.supportWechat();
+            if (!appSupported && isSpecialChannel()) {
                 Q1ToastUtils.showTips(ResUtils.getString(R.string.q1_not_check_wechat));
                 return;
             }
@@ -184,19 +184,19 @@ public class CouponPayActivity extends Activity {
             if (AntiShakeUtils.isInvalidClick(view)) {
                 return;
             }
-            makeOrder2(payType, pollUtil);
+            makeOrder(payType, appSupported);
 
         } else {
             payType = 2;
-            pollUtil = Q1Utils.supportAlipay();
-            if (!pollUtil && isSpecialChannel()) {
+            appSupported = Q1Utils.supportAlipay();
+            if (!appSupported && isSpecialChannel()) {
                 Q1ToastUtils.showTips(ResUtils.getString(R.string.q1_not_check_alipay));
                 return;
             }
             if (AntiShakeUtils.isInvalidClick(view)) {
                 return;
             }
-            makeOrder2(payType, pollUtil);
+            makeOrder(payType, appSupported);
         }
 
     }

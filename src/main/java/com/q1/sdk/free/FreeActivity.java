@@ -123,9 +123,9 @@ public class FreeActivity extends Activity {
         webView.addJavascriptInterface(jsObject, "android");
     }
 
-    private void loadPage(WebView webView, String s) {
-        Q1LogUtils.i("Q1RechargeView loadWithSys url:" + s);
-        webView.loadUrl(s);
+    private void loadPage(WebView webView, String url) {
+        Q1LogUtils.i("Q1RechargeView loadWithSys url:" + url);
+        webView.loadUrl(url);
     }
 
     public static void launch(String payUrl) {

@@ -47,9 +47,9 @@ public interface AccountRetrieveRouter {
 
     void showAgreement(int type, int pageType);
 
-    void showWalletWay(int currentPosition, WalletWayEntity walletWayEntity);
+    void showWalletWay(int type, WalletWayEntity walletWayEntity);
 
-    void showPrivacyPolicyActivity(Activity activity, PrivacyPolicyCallback privacyPolicyCallback);
+    void showPrivacyPolicyWebDialog(Activity activity, PrivacyPolicyCallback privacyPolicyCallback);
 
     void requestSdCardPermission(PermissionCallback permissionCallback);
 
@@ -73,11 +73,11 @@ public interface AccountRetrieveRouter {
 
     void showNumberDialog(String phone, int state);
 
-    void showTwoStringDialog(String phone, String code);
+    void showResetPwdDialog(String account, String code);
 
     void showStringIntDialog(String account, String code, int type);
 
-    void showImageSelectDialog(String oaid, String gid, String no, String role, String role_id, int buy_num, Activity activity);
+    void showImageSelectDialog(String oaid, String gid, String no, String role, String roleId, int buyNum, Activity activity);
 
     void showSwitchDialog(boolean isOpenDG, int type);
 
@@ -110,7 +110,7 @@ public interface AccountRetrieveRouter {
 
     void showChangePwdWithOldPwdDialog(JumpBuilder jumpBuilder);
 
-    void showSetAccountDialog(String registId);
+    void showSetAccountDialog(String phone);
 
     void dismissTipDialog();
 
@@ -132,7 +132,7 @@ public interface AccountRetrieveRouter {
 
     void showPageWithType(int type);
 
-    void showSetPasswordCodeDialogForJump(JumpBuilder jumpBuilder);
+    void showSetPasswordByPhoneDialog(JumpBuilder jumpBuilder);
 
     void showAgreementPage();
 

@@ -129,9 +129,9 @@ public class RequestCallback<T> extends DefaultResponseCallback {
             }
         } else if (errorCode == 500) {
             // A 500 response's own message is replaced by the localized service error text.
-            String str = ResUtils.getString(R.string.q1_service_err);
-            callback.onFailure(errorCode, str);
-            ErrorReporter.getInstance().report(str, errorCode, baseUrl);
+            String serviceError = ResUtils.getString(R.string.q1_service_err);
+            callback.onFailure(errorCode, serviceError);
+            ErrorReporter.getInstance().report(serviceError, errorCode, baseUrl);
         } else {
             // Any other code expects the message to be an ErrorEntity in JSON. Any exception while
             // reading it falls through to the network-error handling below.

@@ -33,14 +33,14 @@ public class RetryReportTask implements Runnable, Delayed {
 
     private void sendReport(String url, Map<String, Object> params) {
         // Prefers the lowercase "action" key over "Action". The value is used only in log lines.
-        Object type = params.containsKey("action") ?
+        Object action = params.containsKey("action") ?
                 params.get("action") : params.get("Action");
         HttpResponse response = HttpHelper.getInstance().request(url, params, "postJson");
         Q1LogUtils.d("url: " + url);
         Q1LogUtils.d("params: " + GsonUtils.toJson(params));
         Q1LogUtils.d("response: " + response.getBody());
         if (response.getCode() != 200) {
-            Q1LogUtils.d("上报失败, " + response.getCode() + " , " + type);
+            Q1LogUtils.d("上报失败, " + response.getCode() + " , " + action);
             // A non-200 reply on a new task throws so that run() passes the task to the scheduler.
             // A task loaded from the database just returns, and its row stays for the next scan.
             if (taskId == -1) {
@@ -53,13 +53,13 @@ public class RetryReportTask implements Runnable, Delayed {
         // Only body code 1 counts as success, and only tasks with a database row delete it. Any
         // other code neither throws nor schedules a retry.
         if (result.getCode() == 1) {
-            Q1LogUtils.d("上报成功, " + type);
+            Q1LogUtils.d("上报成功, " + action);
             if (taskId >= 0) {
                 deleteFromDb(taskId);
                 Q1LogUtils.d("重试上报成功,taskid = " + taskId);
             }
         } else {
-            Q1LogUtils.d("上报失败, " + response.getCode() + " , " + type);
+            Q1LogUtils.d("上报失败, " + response.getCode() + " , " + action);
         }
     }
 

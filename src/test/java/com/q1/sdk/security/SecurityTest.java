@@ -151,7 +151,7 @@ public class SecurityTest {
         TestServer.await(() -> !(TestApp.topDialog() instanceof ChangeBindPhoneDialog));
 
         // the account's captchas now go to the new phone
-        SdkManager.getRouter().showSetPasswordCodeDialogForJump(new JumpBuilder().jumpType(2));
+        SdkManager.getRouter().showSetPasswordByPhoneDialog(new JumpBuilder().jumpType(2));
         waitForDialog(SetPasswordByPhoneDialog.class);
         captcha(R.id.btn_get_code, "13900009005");
         assertTrue(server.lastCaptcha("13900009005") != null);

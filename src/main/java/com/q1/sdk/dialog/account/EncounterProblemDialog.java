@@ -24,15 +24,15 @@ public class EncounterProblemDialog extends BaseDialog {
         setTitleText(R.string.q1_need_help);
         setBackVisible(true);
         setCloseVisible(false);
-        Button nextBtn = findViewById(R.id.btn_go);
+        Button serviceButton = findViewById(R.id.btn_go);
         TextView descTv = findViewById(R.id.tv_desc);
         String serviceDesc = SdkManager.getLoginConfig().getHelpDesc();
         // 配置了说明文字时只显示说明，不显示跳转按钮
         if (!TextUtils.isEmpty(serviceDesc)) {
-            nextBtn.setVisibility(View.GONE);
+            serviceButton.setVisibility(View.GONE);
             descTv.setText(serviceDesc);
         } else {
-            nextBtn.setOnClickListener(new View.OnClickListener() {
+            serviceButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // AntiShakeUtils drops rapid repeat taps, so one press opens customer service

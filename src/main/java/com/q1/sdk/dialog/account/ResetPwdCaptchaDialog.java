@@ -135,10 +135,10 @@ public class ResetPwdCaptchaDialog extends BaseDialog {
                 Q1LogUtils.d("get code onSuccess:" + msg);
                 String middle = ResUtils.getString(R.string.q1_send_verification_for_phone);
                 String starMobile = StringUtil.getStarMobile(jumpBuilder.getMobile());
-                String str = middle + " " + starMobile;
+                String tip = middle + " " + starMobile;
                 if (tipText != null) {
                     tipText.setTextColor(ContextCompat.getColor(getContext(), R.color.color_888888));
-                    tipText.setText(StringUtil.setTextColor(str));
+                    tipText.setText(StringUtil.setTextColor(tip));
                 }
 
                 // 1000 * 60 = 60000 ms in total with a 1000 ms tick, so 60 one-second ticks. Every

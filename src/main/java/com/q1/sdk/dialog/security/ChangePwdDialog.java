@@ -33,7 +33,7 @@ import com.q1.sdk.widget.PasswordEditText;
 public class ChangePwdDialog extends BaseDialog {
 
     private PasswordEditText passwordInput;
-    private TextView tipView;
+    private TextView nextTimeView;
     private int jumpType;
     private String oldPass;
     private JumpBuilder jumpBuilder;
@@ -62,8 +62,8 @@ public class ChangePwdDialog extends BaseDialog {
         ReportHelper.reportEvent(ReportConstants.SHOW_CHANGE_PWD_UI);
 
         passwordInput = findViewById(R.id.edit_pass);
-        tipView = findViewById(R.id.tv_next_setpass);
-        tipView.setVisibility(View.GONE);
+        nextTimeView = findViewById(R.id.tv_next_setpass);
+        nextTimeView.setVisibility(View.GONE);
 
         passwordInput.init();
         passwordInput.setHint(ResUtils.getString(R.string.q1_update_old_pass_tip));

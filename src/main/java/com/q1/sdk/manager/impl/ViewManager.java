@@ -236,10 +236,10 @@ public class ViewManager implements AccountRetrieveRouter {
      */
     @Override
     public void hideUserCenter() {
-        Activity mActivity = ConfigStore.getInstance().getActivity();
-        Fragment fragment = mActivity.getFragmentManager().findFragmentByTag("UserCenterFragment");
+        Activity activity = ConfigStore.getInstance().getActivity();
+        Fragment fragment = activity.getFragmentManager().findFragmentByTag("UserCenterFragment");
         if (fragment != null ) {
-            mActivity.getFragmentManager().beginTransaction()
+            activity.getFragmentManager().beginTransaction()
                     .remove(fragment).commit();
         }
         SpUtils.putBoolean("q1_show_user_center", false);
@@ -360,12 +360,12 @@ public class ViewManager implements AccountRetrieveRouter {
     }
 
     @Override
-    public void showWalletWay(int currentPosition, WalletWayEntity walletWayEntity) {
-        pushDialog(new WithdrawDialog(currentPosition, walletWayEntity));
+    public void showWalletWay(int type, WalletWayEntity walletWayEntity) {
+        pushDialog(new WithdrawDialog(type, walletWayEntity));
     }
 
     @Override
-    public void showPrivacyPolicyActivity(Activity activity, PrivacyPolicyCallback privacyPolicyCallback) {
+    public void showPrivacyPolicyWebDialog(Activity activity, PrivacyPolicyCallback privacyPolicyCallback) {
         pushDialog(new PrivacyPolicyWebDialog(activity, privacyPolicyCallback));
     }
 
@@ -549,8 +549,8 @@ public class ViewManager implements AccountRetrieveRouter {
     }
 
     @Override
-    public void showTwoStringDialog(String phone, String code) {
-        pushDialog(new ResetPwdDialog(phone, code));
+    public void showResetPwdDialog(String account, String code) {
+        pushDialog(new ResetPwdDialog(account, code));
     }
 
     @Override
@@ -563,8 +563,8 @@ public class ViewManager implements AccountRetrieveRouter {
      * dismissLoadingDialog can find it. Each call closes the earlier one first.
      */
     @Override
-    public void showImageSelectDialog(String oaid, String gid, String no, String role, String role_id, int buy_num, Activity activity) {
-        ReportSpUtils.saveSelectImageParameter(oaid, gid, no, role, role_id, buy_num);
+    public void showImageSelectDialog(String oaid, String gid, String no, String role, String roleId, int buyNum, Activity activity) {
+        ReportSpUtils.saveSelectImageParameter(oaid, gid, no, role, roleId, buyNum);
         dismissLoadingDialog();
         currentLoadingDialog = new LoadingDialog(activity);
         currentLoadingDialog.show();
@@ -709,8 +709,8 @@ public class ViewManager implements AccountRetrieveRouter {
     }
 
     @Override
-    public void showSetAccountDialog(String registId) {
-        pushDialog(new SetAccountDialog(registId));
+    public void showSetAccountDialog(String phone) {
+        pushDialog(new SetAccountDialog(phone));
     }
 
     @Override
@@ -876,7 +876,7 @@ public class ViewManager implements AccountRetrieveRouter {
     }
 
     @Override
-    public void showSetPasswordCodeDialogForJump(JumpBuilder jumpBuilder) {
+    public void showSetPasswordByPhoneDialog(JumpBuilder jumpBuilder) {
         pushDialog(new SetPasswordByPhoneDialog(jumpBuilder));
     }
 
@@ -900,7 +900,7 @@ public class ViewManager implements AccountRetrieveRouter {
         if (userInfo.isPassWord() && userInfo.isBindMobile()) {
             showChangeBindPhoneDialog(buildJumpBuilder(userInfo, jumpBuilder.getJumpType()));
         } else if (userInfo.isBindMobile()) {
-            showSetPasswordCodeDialogForJump(buildJumpBuilder(userInfo, jumpBuilder.getJumpType()));
+            showSetPasswordByPhoneDialog(buildJumpBuilder(userInfo, jumpBuilder.getJumpType()));
         } else if (userInfo.isPassWord()) {
             showChangePwdWithOldPwdDialog(buildJumpBuilder(userInfo, jumpBuilder.getJumpType()));
         }
