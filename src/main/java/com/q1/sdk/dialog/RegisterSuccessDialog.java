@@ -77,7 +77,7 @@ public class RegisterSuccessDialog extends BaseDialog {
 
     private boolean saveRegisterImage(boolean isStorage) {
         Bitmap bitmap = ScreenShotUtil.screenShot(getWindow().getDecorView());
-        if (Build.VERSION.SDK_INT <= 28) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
             if (isStorage) {
                 File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), System.currentTimeMillis() + "reg" + ".jpg");
                 if (!file.exists()) {

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.q1.sdk.R;
+import com.q1.sdk.constant.CommConstants;
 import com.q1.sdk.entity.JumpBuilder;
 import com.q1.sdk.entity.UserInfo;
 import com.q1.sdk.manager.AccountRetrieveRouter;
@@ -65,7 +66,7 @@ public class SecurityDialog extends BaseDialog {
                 if (AntiShakeUtils.isInvalidClick(v)) {
                     return;
                 }
-                router.routeByUserState(new JumpBuilder().build().jumpType(1));
+                router.routeByUserState(new JumpBuilder().build().jumpType(CommConstants.UPDATE_PASS_FORM_SDK));
             }
         });
         changePhoneRow.setOnClickListener(new View.OnClickListener() {

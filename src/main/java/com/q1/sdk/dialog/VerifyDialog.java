@@ -25,7 +25,7 @@ import com.q1.sdk.widget.LineEditText;
  */
 public class VerifyDialog extends BaseDialog {
 
-    private static final int TYPE_LOGIN = 112;
+    public static final int TYPE_LOGIN = 112;
 
     private final int type;
     private LineEditText nameInput;

@@ -978,7 +978,7 @@ public class ViewManager implements AccountRetrieveRouter {
         boolean isNameStatus = userInfo.getReadNameStatus() != 2;
         Q1LogUtils.d("isAuth::" + isAuth + ",isNameStatus:" + isNameStatus + userInfo.getReadNameStatus() + ",getGameJumpVisitorState:" + CommConstants.getGameJumpVisitorState());
         if (getSdkConfig().isNeedRealNameAuth() && isAuth && isNameStatus) {
-            showVerifyPage(112);
+            showVerifyPage(VerifyDialog.TYPE_LOGIN);
         } else {
             checkAddictionLimit();
         }
