@@ -17,8 +17,6 @@ public class PermissionDialog extends BaseDialog {
     private final PermissionEntity permission;
 
     public PermissionDialog(int type){
-        // Resolved once from the type. initView reads its name and description without
-        // re-resolving.
         permission = Q1Utils.getPermissionByType(type);
     }
 

@@ -261,7 +261,7 @@ public class FreeActivity extends Activity {
 
     @Override
     public void finish() {
-        // Every exit reports code 1001 through notifyResult.
+        // Every exit through finish() reports code 1001; a paid page bypasses it.
         notifyResult(1001, "支付取消");
 
         dismissLoading();

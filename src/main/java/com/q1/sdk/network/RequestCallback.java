@@ -73,7 +73,7 @@ public class RequestCallback<T> extends DefaultResponseCallback {
             public void onFailure(int errorCode, String message) {
                 ReportHelper.reportEvent(ReportConstants.REQUEST_REFRESH_SESSION_FAILED, ReportHelper.resultParams(message,
                         errorCode));
-                // A failed refresh does not notify the original callback; the UI controller's
+                // A failed refresh does not notify the original callback; LoginManager's
                 // session-expired handler is called instead.
                 SdkManager.getLoginManager().onSessionExpired();
             }

@@ -3,7 +3,7 @@ package com.q1.sdk.utils;
 import com.q1.common.util.SpUtils;
 
 /**
- * Values the reports and red-packet calls read: the role the game reported last and the
+ * Values kept for the red-packet calls: the server, role and user reported last, and the
  * parameters of the image-select page.
  */
 public class ReportSpUtils {

@@ -43,8 +43,7 @@ public class FindAccountByPhoneDialog extends BaseDialog {
     private TextView tipView;
     private AccountRetrieveRouter presenter;
     /**
-     * captcha and phoneNumber are overwritten from the inputs by each check. The async callbacks
-     * read these fields when they fire, not when the request was sent.
+     * captcha and phoneNumber are overwritten from the inputs by each check.
      */
     private String captcha;
     private String phoneNumber;
@@ -119,7 +118,7 @@ public class FindAccountByPhoneDialog extends BaseDialog {
      * 验证输入的手机号正确性
      */
     private boolean checkPhoneInput() {
-        // Updates phoneNumber for sendCaptcha and queryAccounts. An empty value gets the prompt
+        // Updates phoneNumber for the get-code tap and queryAccounts. An empty value gets the prompt
         // tip, and anything else must pass isNumber11.
         phoneNumber = phoneEdit.getText();
         if (TextUtils.isEmpty(phoneNumber)) {

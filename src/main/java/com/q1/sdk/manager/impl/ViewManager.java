@@ -112,7 +112,7 @@ import java.util.Stack;
 import java.util.concurrent.Callable;
 
 /**
- * The type View manager.
+ * The SDK's screen router: it shows and stacks the dialogs and runs the checks after a login.
  */
 public class ViewManager implements AccountRetrieveRouter {
 
@@ -136,7 +136,7 @@ public class ViewManager implements AccountRetrieveRouter {
     private TipDialog tipDialog;
 
     /**
-     * The constant currentLoadingDialog.
+     * The loading dialog shown last, which dismissLoadingDialog closes.
      */
     public static LoadingDialog currentLoadingDialog;
 
@@ -304,9 +304,7 @@ public class ViewManager implements AccountRetrieveRouter {
     }
 
     /**
-     * 是否存在多个Dialog，此处特有<b>压入多个Dialog时候进行判断的</b>
-     *
-     * @return 是否存在多个Dialog，此处特有<b>压入多个Dialog时候进行判断的</b>
+     * 是否存在多个Dialog
      */
     public boolean hasMultipleDialogs() {
         return dialogStack.size() > 1;
