@@ -106,8 +106,8 @@ public class CouponPayActivity extends Activity {
         }
     }
     /**
-     * With no network this returns silently. When appSupported is false, the web payment page is used
-     * and no order is created here.
+     * With no network this returns silently. When appSupported is false, the web payment page is
+     * used and no order is created here.
      */
     private void makeOrder(final int type, boolean appSupported) {
         Q1LogUtils.d("makeOrder() : type = [" + type + "], support = [" + appSupported + "]");
